@@ -1,0 +1,7 @@
+package com.mivorio.dev337735.app765023;
+
+/**
+ * Empty placeholder class.
+ */
+public final class EmptyHolder {
+}

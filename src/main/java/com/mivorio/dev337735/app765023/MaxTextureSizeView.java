@@ -1,0 +1,40 @@
+package com.mivorio.dev337735.app765023;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Probe view that records hardware bitmap limits on its first draw and then removes itself from
+ * its parent.
+ */
+public class MaxTextureSizeView extends View {
+
+  public MaxTextureSizeView(Context context, AttributeSet attributet) {
+    super(context, attributet);
+    this.setWillNotDraw(false);
+  }
+
+  public MaxTextureSizeView(Context context, AttributeSet attributet, int defStyleAttr) {
+    super(context, attributet, defStyleAttr);
+    this.setWillNotDraw(false);
+  }
+
+  @Override
+  public void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
+
+    if (Build.VERSION.SDK_INT >= 14) {
+      if (canvas.isHardwareAccelerated()) {
+        TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
+        TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
+      }
+    }
+
+    ((ViewGroup) this.getParent()).removeView(this);
+    this.setWillNotDraw(true);
+  }
+}

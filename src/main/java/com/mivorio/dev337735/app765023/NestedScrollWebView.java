@@ -1,0 +1,149 @@
+package com.mivorio.dev337735.app765023;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+/**
+ * WebView that reports vertical touch scrolling to a nested-scrolling parent.
+ */
+public class NestedScrollWebView extends WebView implements android.support.v4.view.h {
+
+    private int lastTouchY;
+    private int scrollOffsetY;
+
+    private final int[] scrollOffset = new int[2];
+    private final int[] scrollConsumed = new int[2];
+
+    private android.support.v4.view.j childHelper;
+
+    public NestedScrollWebView(Context context) {
+        super(context);
+        initNestedHelper();
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initNestedHelper();
+    }
+
+  public NestedScrollWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    initNestedHelper();
+  }
+
+
+
+  private void initNestedHelper() {
+        childHelper = new android.support.v4.view.j(this);
+        setNestedScrollingEnabled(true);
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        childHelper.a(enabled);
+    }
+
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return childHelper.a;
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return childHelper.a(axes, 0);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        childHelper.b(0);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return childHelper.a(0);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return childHelper.a(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return childHelper.a(velocityX, velocityY);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return childHelper.a(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean returnValue = false;
+
+        MotionEvent motionEvent = MotionEvent.obtain(event);
+        final int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            // The offset adds up across a single gesture and restarts with each new touch.
+            scrollOffsetY = 0;
+        }
+
+        int eventY = (int) event.getY();
+        event.offsetLocation(0, scrollOffsetY);
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchY = eventY;
+                startNestedScroll(View.SCROLL_AXIS_VERTICAL);
+                returnValue = super.onTouchEvent(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Positive deltaY means the finger moved up, which scrolls the content down.
+                int deltaY = lastTouchY - eventY;
+
+                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
+                    deltaY -= scrollOffset[1];
+                    motionEvent.offsetLocation(0, scrollConsumed[1]);
+                    scrollOffsetY += scrollConsumed[1];
+                }
+                int oldY = getScrollY();
+                lastTouchY = eventY - scrollConsumed[1];
+                // Scrolling cannot go above the top; what remains is offered to the parent as
+                // unconsumed.
+                int newScrollY = Math.max(0, oldY + deltaY);
+                int dyConsumed = newScrollY - oldY;
+                int dyUnconsumed = deltaY - dyConsumed;
+
+                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed)) {
+                    lastTouchY -= scrollConsumed[1];
+                    motionEvent.offsetLocation(0, scrollConsumed[1]);
+                    scrollOffsetY += scrollConsumed[1];
+                }
+
+                motionEvent.recycle();
+                returnValue = super.onTouchEvent(motionEvent);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            // A second finger ends nested scrolling for the gesture.
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                stopNestedScroll();
+                returnValue = super.onTouchEvent(event);
+                break;
+        }
+
+        return returnValue;
+    }
+
+  public static final String TAG = NestedScrollWebView.class.getSimpleName();
+}
