@@ -54,7 +54,7 @@ public class Gallery134552 extends MivorioActivity {
 	private final static AdHelper checker = new AdHelper();
 
 	@Override
-	protected final boolean usesNavigationDrawer() {
+	protected final boolean isDetailActivity() {
 		return false;
 	}
 
@@ -71,7 +71,7 @@ public class Gallery134552 extends MivorioActivity {
 	private int selectedItemId;
 	int pendingPosition = -1;
 	private int unusedPosition = -1;
-	private boolean canSetWallpaper = !NfaHelper.isRestricted();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean canShare = true;
 	private boolean wallpaperSetting = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -82,7 +82,7 @@ public class Gallery134552 extends MivorioActivity {
 	private int layoutMode = 1;
 
 	public final class PhotoAdapter extends RecyclerView.Adapter {
-		private AnalyticsTracker2 imageLoader = null;
+		private ImageCache imageLoader = null;
 		private final LayoutInflater inflater;
 		private Context context;
 		int photoArrayId = R.array.Gallery134552_photo_index_files;
@@ -97,7 +97,7 @@ public class Gallery134552 extends MivorioActivity {
 		public PhotoAdapter(Context context) {
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
-			imageLoader = AnalyticsTracker2
+			imageLoader = ImageCache
 					.getInstance(context);
 		}
 
@@ -440,7 +440,7 @@ public class Gallery134552 extends MivorioActivity {
 		}
 		// Below API 9, and only if the helper cannot hand off the image, the asset is written
 		// straight to the wallpaper. Otherwise the image goes through the system "set as" chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
 			// Code to set wallpaper
 			String asset = getAssetPath(position);
 			if (asset != "") {
@@ -452,7 +452,7 @@ public class Gallery134552 extends MivorioActivity {
 							asset);
 					WallpaperManager.getInstance(this).setStream(stream);
 					String title = getString(R.string.Gallery134552_activity_title);
-					AnalyticsHelper.trackEventWithLabel("Photo", "Set as wallpaper",
+					AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper",
 							asset);
 					AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
 				} catch (IOException e) {
@@ -510,7 +510,7 @@ public class Gallery134552 extends MivorioActivity {
 								getString(R.string.set_as_chooser_title));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String title = getString(R.string.Gallery134552_activity_title);
-						AnalyticsHelper.trackEventWithLabel("Photo", "Set picture as",
+						AnalyticsHelper.trackEventWithCategory("Photo", "Set picture as",
 								assetPath);
 						AnalyticsHelper.trackEvent("Photo", "Set picture as");
 						try {
@@ -519,7 +519,7 @@ public class Gallery134552 extends MivorioActivity {
 							// If no app handles ATTACH_DATA, the helper's fallback is used when it
 							// has one. Otherwise the wallpaper is set directly from the asset.
 							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(this);
+								WallpaperHelper.runFallback(this);
 							} else {
 							try {
 								String asset = assetPath;
@@ -531,7 +531,7 @@ public class Gallery134552 extends MivorioActivity {
 										WallpaperManager.getInstance(this)
 												.setStream(stream);
 										String title1 = getString(R.string.Gallery134552_activity_title);
-										AnalyticsHelper.trackEventWithLabel("Photo",
+										AnalyticsHelper.trackEventWithCategory("Photo",
 												"Set as wallpaper", asset);
 										AnalyticsHelper.trackEvent("Photo",
 												"Set as wallpaper");
@@ -613,14 +613,14 @@ public class Gallery134552 extends MivorioActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.setupContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
 
 	}
 
 	@Override
 	protected final boolean isAdEnabled() {
-		return checker.areAdsEnabled(this, "none");
+		return checker.isEnabled(this, "none");
 	}
 
 	@Override
@@ -678,12 +678,12 @@ public class Gallery134552 extends MivorioActivity {
 	}
 	
 	@Override
-	protected final String getScreenName() {
+	protected final String getActivityType() {
 		return "Photo Index";
 	}
 	
 	@Override
-	protected final void applyContentView() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 

@@ -59,18 +59,18 @@ public class Gallery134555 extends MivorioActivity
 	private int previousSelected = -1;
 
 	private boolean shareEnabled = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
-	private static MivorioActivityHelper helper = new MivorioActivityHelper();
+	private static AdHelper helper = new AdHelper();
 	private int thumbSize = 0;
 	private int columnCount = 0;
 	private int layoutType = 1; //1: grid, 0: list
 
 	@Override
-	protected final boolean isHomeActivity() {
+	protected final boolean isDetailActivity() {
 		return false;
 	}
 
@@ -87,9 +87,9 @@ public class Gallery134555 extends MivorioActivity
 	{return getString(com.mivorio.dev337735.app765023.R.string.Gallery134555_activity_title);}
 
 	@Override
-	protected final boolean applyActivityStyle() 
+	protected final boolean isAdEnabled() 
 	{
-		return helper.applyStyle(this, "none");
+		return helper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class Gallery134555 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.loadContentAd(this,
+		AdBanner.load(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
@@ -358,7 +358,7 @@ public class Gallery134555 extends MivorioActivity
 		private final LayoutInflater inflater;
 		private Context context;
 		int fileArrayId = com.mivorio.dev337735.app765023.R.array.Gallery134555_photo_index_files;
-		private AnalyticsTracker2 imageCache = null;
+		private ImageCache imageCache = null;
 
 		Resources resources = getResources();
 		/**
@@ -372,7 +372,7 @@ public class Gallery134555 extends MivorioActivity
 		{
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			imageCache = AnalyticsTracker2.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 		}
 
 		@Override
@@ -391,7 +391,7 @@ public class Gallery134555 extends MivorioActivity
 						// when a cached bitmap is set right away, so no pending load remains tied
 						// to the view.
 						viewHolder.thumbnail.setTag(filePath);
-						BitmapDrawable drawableBitmap = imageCache.getBitmap(filePath, task);
+						BitmapDrawable drawableBitmap = imageCache.loadDrawable(filePath, task);
 						if (drawableBitmap != null) {
 							viewHolder.thumbnail.setImageDrawable(drawableBitmap);
 							viewHolder.thumbnail.setTag(null);
@@ -438,7 +438,7 @@ public class Gallery134555 extends MivorioActivity
 					// The content activity receives the adapter position as index_position. If
 					// that class cannot be found, the click does nothing.
 					contentIntent.putExtra("index_position", position);
-					ContentLauncher.startContent(Gallery134555.this, contentIntent);
+					ContentLauncher.launch(Gallery134555.this, contentIntent);
 				} catch (ClassNotFoundException e) {
 				 }
 			}
@@ -470,7 +470,7 @@ public class Gallery134555 extends MivorioActivity
 		if (wallpaperEnabled) {
 			// The chooser path exports the asset to public Pictures storage and hands it to a "set
 			// as" app. The else branch writes straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetPictureAs()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 				if (wallpaperEnabled) {
 					fileName = getAssetPath(position);
 					if (fileName != "") {
@@ -502,15 +502,15 @@ public class Gallery134555 extends MivorioActivity
 							// NEW_TASK is added because the chooser is started as its own task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							String eventLabel = getString(R.string.Gallery134555_activity_title);
-							AnalyticsHelper.trackEventWithLabel("Photo", "Set picture as", fileName);
+							AnalyticsHelper.trackEventWithCategory("Photo", "Set picture as", fileName);
 							AnalyticsHelper.trackEvent("Photo", "Set picture as");
 							try {
 
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
 								// do a fallback here
-								if (WallpaperHelper.hasWallpaperFallback()) {
-									WallpaperHelper.showWallpaperFallback(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.runFallback(this);
 								} else {
 									try {
 										if (fileName != "") {
@@ -525,7 +525,7 @@ public class Gallery134555 extends MivorioActivity
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(ins);
 												String eventLabel2 = getString(R.string.Gallery134555_activity_title);
-												AnalyticsHelper.trackEventWithLabel("Photo", "Set as wallpaper", fileName);
+												AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", fileName);
 												AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
 											} catch (IOException e2) {
 												wallpaperPending = false;
@@ -555,7 +555,7 @@ public class Gallery134555 extends MivorioActivity
 						wallpaperManager.setStream(ins);
 
 				        String eventLabel = getString(R.string.Gallery134555_activity_title);
-						AnalyticsHelper.trackEventWithLabel("Photo", "Set as wallpaper", fileName);
+						AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", fileName);
 				        AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
+
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -124,7 +124,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.AdHelper activityHelper = new MivorioActivity.AdHelper();
     private boolean captionsDefault;
     private boolean captionsShown;
     private int storagePermissionRequestCode;
@@ -235,8 +235,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     }
 
     public Gallery134555_Content() {
-        // Wallpaper actions are turned off on devices that DeviceCheck reports as restricted.
-        this.wallpaperEnabled = !DeviceCheck.isRestricted();
+        // Wallpaper actions are turned off on devices that DeviceCapabilities reports as restricted.
+        this.wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
         this.shareEnabled = true;
         this.captionsDefault = true;
         this.wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -253,7 +253,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
             // can still create and add a fragment for a position that has none yet.
             PhotoViewerFragment viewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.photoPager, position);
             if (viewerFragment != null) {
-                viewerFragment.setCaptionShown(shown, animate);
+                viewerFragment.setCaptionVisible(shown, animate);
             }
         }
     }
@@ -332,7 +332,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isHelperEnabled() {
+    protected final boolean isAdEnabled() {
         return activityHelper.isEnabled(this, "none");
     }
 
@@ -342,8 +342,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
-        int result = super.getThemeResId();
+    protected final int getThemeStyle() {
+        int result = super.getThemeStyle();
         if (result == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             result = R.style.DetailOverrides_PinnedWithBackgroundImage;
         } else if (result == R.style.DetailOverrides_UnpinnedNoImage) {
@@ -394,7 +394,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleResource(R.string.Gallery134555_activity_title);
+        setActivityTitle(R.string.Gallery134555_activity_title);
 
         // A saved state wins over the default. When the key is missing it falls back to true, not
         // to captionsDefault.
@@ -425,7 +425,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 this.photoPager.showPage(index, false);
             }
         }
-        AdHelper.showBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
                     PhotoViewerFragment fragment = (PhotoViewerFragment) (ref != null ? (Fragment) ref.get() : null);
                     if ((i != currentItem) && (fragment != null)) {
-                        fragment.setCaptionShown(this.captionsShown, false);
+                        fragment.setCaptionVisible(this.captionsShown, false);
                     }
                 }
                 break;
@@ -588,7 +588,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         Uri resultUri = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     // Set before setStream so WallpaperChangedReceiver shows the success toast for
@@ -599,8 +599,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
                         this.getString(R.string.Gallery134555_activity_title);
-                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
+                        AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -638,8 +638,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                         // NEW_TASK lets the chooser's target start in its own task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getString(R.string.Gallery134555_activity_title);
-                        Analytics.logEvent("Photo", "Set picture as", assetPath);
-                        Analytics.logAction("Photo", "Set picture as");
+                        AnalyticsHelper.trackEventWithCategory("Photo", "Set picture as", assetPath);
+                        AnalyticsHelper.trackEvent("Photo", "Set picture as");
                         try {
                             this.startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -655,8 +655,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                                             InputStream stream = this.getResources().getAssets().open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             this.getString(R.string.Gallery134555_activity_title);
-                                            Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-                                            Analytics.logAction("Photo", "Set as wallpaper");
+                                            AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
+                                            AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -707,7 +707,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 };
                 // The same listener handles both buttons, and only BUTTON_POSITIVE goes on to
                 // request the permission.
-                new AlertDialog.Builder(this)
+                new android.support.v7.app.c.a(this)
                         .b(message)
                         .a(yesListener)
                         .b(yesListener)

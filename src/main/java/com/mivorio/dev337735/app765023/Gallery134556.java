@@ -78,7 +78,7 @@ public class Gallery134556 extends MivorioActivity {
 		registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
 
 
-        setActionBarTitle(R.string.Gallery134556_activity_title);
+        setActivityTitle(R.string.Gallery134556_activity_title);
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -126,7 +126,7 @@ public class Gallery134556 extends MivorioActivity {
 
     		recyclerView.setAdapter(photoAdapter);
         }
-		ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
 	protected void onPause() {
@@ -250,7 +250,7 @@ public class Gallery134556 extends MivorioActivity {
 	}
 
     @Override
-    protected final boolean isHomeActivity() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
@@ -339,7 +339,7 @@ public class Gallery134556 extends MivorioActivity {
 					Intent intent = new Intent(Gallery134556.this, photoClass);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", index);
-					IntentLauncher.launch(Gallery134556.this, intent);
+					ContentLauncher.launch(Gallery134556.this, intent);
 
 				} catch (ClassNotFoundException nfe) {
 				}
@@ -509,7 +509,7 @@ public class Gallery134556 extends MivorioActivity {
 		Uri intentData = null;
 		if (wallpaperEnabled) {
 			//	Old devices set the wallpaper directly; others go through the "Set as" chooser.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
 				if (wallpaperEnabled) {
 					String assetPath = getPhotoPath(index);
 					if (assetPath != "") {
@@ -521,8 +521,8 @@ public class Gallery134556 extends MivorioActivity {
 							WallpaperManager manager = WallpaperManager.getInstance(this);
 							manager.setStream(inputStream);
 							String className = getString(R.string.Gallery134556_activity_title);
-							Analytics.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
-							Analytics.logEvent("Photo", "Set as wallpaper");
+							AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
+							AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
 						} catch (IOException ioe) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -563,15 +563,15 @@ public class Gallery134556 extends MivorioActivity {
 							// NEW_TASK lets the chosen app run in its own task.
 							setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							String className = getString(R.string.Gallery134556_activity_title);
-							Analytics.logEventWithLabel("Photo", "Set picture as", assetPath);
-							Analytics.logEvent("Photo", "Set picture as");
+							AnalyticsHelper.trackEventWithCategory("Photo", "Set picture as", assetPath);
+							AnalyticsHelper.trackEvent("Photo", "Set picture as");
 							try {
 								startActivity(setAsIntent);
 							} catch (ActivityNotFoundException anf) {
 								// When no app handles the chooser, the system wallpaper picker is
 								// tried before setting the wallpaper directly.
-								if (WallpaperHelper.hasWallpaperPicker()) {
-                                    WallpaperHelper.openWallpaperPicker(this);
+								if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.runFallback(this);
 								} else {
                                     //  Devices without a "Set as" handler fall back to setting the regular wallpaper
 									try {
@@ -582,8 +582,8 @@ public class Gallery134556 extends MivorioActivity {
 												WallpaperManager manager = WallpaperManager.getInstance(this);
 												manager.setStream(inputStream);
                                                 String className2 = getString(R.string.Gallery134556_activity_title);
-												Analytics.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
-												Analytics.logEvent("Photo", "Set as wallpaper");
+												AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
+												AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
 											} catch (IOException ioe) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -622,7 +622,7 @@ public class Gallery134556 extends MivorioActivity {
 
 
 	@Override
-	protected final boolean adsEnabled() {
+	protected final boolean isAdEnabled() {
 		return adHelper.isEnabled(this, "none");
 	}
 
@@ -649,7 +649,7 @@ public class Gallery134556 extends MivorioActivity {
     {
         // Runs in the instance initializer, before onCreate, so view holders and menus already see
         // the final value.
-        wallpaperEnabled = !DeviceCapabilities.blocksWallpaper();
+        wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     }
 
 

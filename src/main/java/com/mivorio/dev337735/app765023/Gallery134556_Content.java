@@ -79,7 +79,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        adController = AnalyticsTracker2.getInstance(this);
+        adController = ImageCache.getInstance(this);
 
         final IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
@@ -195,7 +195,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void b(int position) {
-        photoPager.currentPageView = null;
+        photoPager.activeView = null;
         updateFragment(position, captionsVisible, false);
     }
 
@@ -272,7 +272,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private AnalyticsTracker2 adController = null;
+    private ImageCache adController = null;
 
     @Override
     protected final boolean isAdEnabled() {

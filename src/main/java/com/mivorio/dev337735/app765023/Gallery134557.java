@@ -168,7 +168,7 @@ public class Gallery134557 extends MivorioActivity{
     }
 
     @Override
-    protected final boolean isHomeEnabled(){
+    protected final boolean isDetailActivity(){
         boolean enableHome = false;
 
         return( enableHome );
@@ -180,12 +180,12 @@ public class Gallery134557 extends MivorioActivity{
     }
 
     @Override
-    protected final String getScreenName(){
+    protected final String getActivityType(){
         return( "Photo Index" );
     }
 
     @Override
-    protected final String getTitleText(){
+    protected final String getActivityTitle(){
         return( getString( R.string.Gallery134557_activity_title ) );
     }
 
@@ -195,7 +195,7 @@ public class Gallery134557 extends MivorioActivity{
     }
 
     @Override
-    protected final void setLayout(){
+    protected final void setContentLayout(){
         setContentView( R.layout.photo_index_main );
     }
 
@@ -413,7 +413,7 @@ public class Gallery134557 extends MivorioActivity{
         if( wallpaperSupported ){
             // Below API 9, unless the chooser is preferred, the asset stream is handed straight to
             // WallpaperManager with no copy to storage.
-            if( Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser() ) {
+            if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser() ) {
                 photoPath = getPhotoPath( photoIndex );
                 if (photoPath != "") {
                     try {
@@ -482,8 +482,8 @@ public class Gallery134557 extends MivorioActivity{
                             // Fallback order when no app handles ATTACH_DATA: first the alternate
                             // handler, then setting the asset directly as wallpaper through
                             // WallpaperManager.
-                            if( WallpaperCompat.hasAlternateHandler() )
-                                WallpaperCompat.launchAlternateHandler( this );
+                            if( WallpaperHelper.hasFallback() )
+                                WallpaperHelper.runFallback( this );
                             else{
                                 try {
                                     if (photoPath != "") {
@@ -659,7 +659,7 @@ public class Gallery134557 extends MivorioActivity{
             photoHolder.thumbnail.setTag((Object) imagePath);
             // A null result means the image is not cached yet. In that case imageTask is handed to
             // the cache and the view is left as it is.
-            BitmapDrawable bmDrawable = imageCache.getBitmap(imagePath,imageTask);
+            BitmapDrawable bmDrawable = imageCache.loadDrawable(imagePath,imageTask);
             if( bmDrawable != null ){
                 photoHolder.thumbnail.setImageDrawable(bmDrawable);
                 photoHolder.thumbnail.setTag(null);

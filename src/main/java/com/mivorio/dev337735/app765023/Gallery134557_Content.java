@@ -45,14 +45,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery134557_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.AdHelper themeHelper = new MivorioActivity.AdHelper();
 
     PhotoPagerAdapter photoAdapter;
     PhotoViewPager pager;
     int lastPosition = -1;
 
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.disablesWallpaper();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
 
@@ -61,7 +61,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsShown = captionsEnabledByDefault;
 
-    private AnalyticsTracker2 helper = null;
+    private ImageCache helper = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -161,7 +161,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 			Object o = photoAdapter.instantiateItem(pager, position);
 			PhotoViewerFragment frag = (PhotoViewerFragment)o;
 			if (frag != null) {
-				frag.setCaptionsVisible(visible, animate);
+				frag.setCaptionVisible(visible, animate);
 			}       		
     	}   	    	
     } 
@@ -271,7 +271,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
     private void setPhotoAs(int position) {
         // Sets the photo as wallpaper directly, or offers it to a set-picture chooser
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.prefersSetPictureIntent())) {
+            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.prefersChooser())) {
                 if (wallpaperEnabled) {
                     Uri uri = null;
 
@@ -327,7 +327,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                                 // WallpaperHelper's fallback first and only then sets the
                                 // wallpaper directly from the asset.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.applyFallback(this);
+                                    WallpaperHelper.runFallback(this);
                                 } else {
                                     try {
                                         // Set the wallpaper directly from the asset
@@ -528,8 +528,8 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-    protected boolean applyTheme() {
-        return themeHelper.apply(this, "none");
+    protected boolean isAdEnabled() {
+        return themeHelper.isEnabled(this, "none");
     }
 
     // Unpinned detail styles are replaced with their pinned counterparts
@@ -600,7 +600,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabledByDefault;
         }
 
-        helper = AnalyticsTracker2.getInstance(this);
+        helper = ImageCache.getInstance(this);
 
         // Set up wallpaper change processing
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -627,12 +627,12 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.showPage(index, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adLayout, AdConfig.AdSize.CONTENT);        
+        AdBanner.load(this, adLayout, AdConfig.AdSize.CONTENT);        
 	}
 
     @Override
@@ -743,7 +743,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> weakReference = photoAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment af = (PhotoViewerFragment)(weakReference != null ? weakReference.get() : null);
                     if ((i != captionIndex) && (af != null)) {
-                        af.setCaptionsVisible(captionsShown, false);
+                        af.setCaptionVisible(captionsShown, false);
                     }
                 }
                 break;

@@ -38,21 +38,21 @@ import java.lang.reflect.InvocationTargetException;
 public class Html78642 extends MivorioActivity {
 
 
-  private static MivorioActivity.MivorioActivityHelper mivorioHelper = new MivorioActivity.MivorioActivityHelper();
+  private static MivorioActivity.AdHelper mivorioHelper = new MivorioActivity.AdHelper();
 
 
   @Override
-  protected final boolean isRootActivity() {
+  protected final boolean isDetailActivity() {
     return false;
   }
 
   @Override
-  public final String[] getActivityClassNames() {
+  public final String[] getActivityClasses() {
     return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   @Override
-  protected final String getActivityTypeName() {
+  protected final String getActivityType() {
     return "HTML Archive";
   }
 
@@ -64,8 +64,8 @@ public class Html78642 extends MivorioActivity {
 
 
   @Override
-  protected final boolean checkActivityOption() {
-    return mivorioHelper.checkOption(this, "none");
+  protected final boolean isAdEnabled() {
+    return mivorioHelper.isEnabled(this, "none");
   }
 
   @Override
@@ -108,7 +108,7 @@ public class Html78642 extends MivorioActivity {
       activityIndex = foundIndex;
     }
 
-    setTitleResource(R.string.Html78642_activity_title);
+    setActivityTitle(R.string.Html78642_activity_title);
     String url = getString(R.string.Html78642_webview_content);
     LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
 
@@ -175,7 +175,7 @@ public class Html78642 extends MivorioActivity {
       }
     }
 
-    AdBanner.showBanner(this, adContainer, AdSettings.AdSize.CONTENT);
+    AdBanner.load(this, adContainer, AdConfig.AdSize.CONTENT);
   }
 
   MenuItem refreshItem;

@@ -22,9 +22,9 @@ public class Market236016 {
         String fallbackUrl = "http://www.amazon.com/gp/mas/dl/" + appId;
 
         DeviceCapabilities.openUrl(activity, appUrl, fallbackUrl);
-        AnalyticsHelper.logEvent("Market", appUrl, null);
-        AnalyticsHelper.setAttribute("Market", "Amazon");
-        AnalyticsHelper.endEvent();
+        AnalyticsHelper.trackEventWithCategory("Market", appUrl, null);
+        AnalyticsHelper.trackEvent("Market", "Amazon");
+        AnalyticsHelper.initFlurry();
       } else {
         Toast.makeText(activity, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
       }
@@ -32,9 +32,9 @@ public class Market236016 {
       String activityType = DeviceCapabilities.toSamsungUrl(activity, url);
       if (activityType != null && !activityType.equals("")) {
         DeviceCapabilities.openUrl(activity, activityType, activityType);
-        AnalyticsHelper.logEvent("Market", activityType, null);
-        AnalyticsHelper.setAttribute("Market", "Samsung Apps");
-        AnalyticsHelper.endEvent();
+        AnalyticsHelper.trackEventWithCategory("Market", activityType, null);
+        AnalyticsHelper.trackEvent("Market", "Samsung Apps");
+        AnalyticsHelper.initFlurry();
       }
     } else {
       String finalUrl = "market://" + url;
@@ -48,12 +48,12 @@ public class Market236016 {
       }
 
       DeviceCapabilities.openUrl(activity, finalUrl, fallbackUrl);
-      AnalyticsHelper.logEvent("Market", finalUrl, null);
-      AnalyticsHelper.setAttribute("Market", "Google Play");
-      AnalyticsHelper.endEvent();
+      AnalyticsHelper.trackEventWithCategory("Market", finalUrl, null);
+      AnalyticsHelper.trackEvent("Market", "Google Play");
+      AnalyticsHelper.initFlurry();
     }
 
-    AnalyticsHelper.logScreen("Market");
+    AnalyticsHelper.sendScreenName("Market");
     AnalyticsHelper.flush();
   }
 }
