@@ -174,6 +174,15 @@ public final class AnalyticsHelper {
         }
     }
 
+    /**
+     * Dispatches the hits held locally, such as a screen view just sent by sendScreenName.
+     */
+    static void flush() {
+        if (analyticsEnabled) {
+            com.google.analytics.tracking.android.q.a().c();
+        }
+    }
+
     static void trackEvent(final String packageName, final String screenName) {
         if (trackerEnabled && AnalyticsTracker.getInstance().isDisabled() == false) {
             AnalyticsTracker.getInstance().sendEvent(packageName, screenName, null, null);

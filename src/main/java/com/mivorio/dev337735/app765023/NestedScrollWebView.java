@@ -123,14 +123,14 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
 
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
                     lastTouchY -= scrollConsumed[1];
                     motionEvent.offsetLocation(0, scrollConsumed[1]);
                     scrollOffsetY += scrollConsumed[1];
                 }
 
-                motionEvent.recycle();
                 returnValue = super.onTouchEvent(motionEvent);
+                motionEvent.recycle();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -1,0 +1,67 @@
+package com.mivorio.dev337735.app765023;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's one cache of decoded photos, keyed by asset path. A photo that is not cached yet is
+ * decoded by an ImageLoadTask on a background thread; the task stores it here and shows it on the
+ * main thread.
+ */
+public final class ImageCache {
+
+    private static ImageCache instance;
+
+    final Context context;
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService executor;
+    private final LruCache<String, BitmapDrawable> drawables;
+
+    private ImageCache(Context context) {
+        this.context = context;
+        // Daemon threads, so an idle worker never keeps the process alive.
+        this.executor = Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "ImageCache");
+            thread.setDaemon(true);
+            return thread;
+        });
+        // An eighth of the heap, counted in kilobytes.
+        int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+        this.drawables = new LruCache<String, BitmapDrawable>(maxKb) {
+            @Override
+            protected int sizeOf(String key, BitmapDrawable value) {
+                return value.getBitmap().getByteCount() / 1024;
+            }
+        };
+    }
+
+    /** The cache singleton, bound to the application context. */
+    public static synchronized ImageCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageCache(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Returns the cached drawable for assetPath, or null after handing task the work of decoding
+     * it; the task then fills its ImageView later.
+     */
+    public BitmapDrawable loadDrawable(String assetPath, ImageLoadTask task) {
+        BitmapDrawable cached = drawables.get(assetPath);
+        if (cached == null) {
+            executor.execute(() -> task.load(this));
+        }
+        return cached;
+    }
+
+    void put(String assetPath, BitmapDrawable drawable) {
+        drawables.put(assetPath, drawable);
+    }
+}
