@@ -2,8 +2,6 @@ package com.mivorio.dev337735.app765023;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.LruCache;
 
 import java.util.concurrent.ExecutorService;
@@ -11,29 +9,26 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's one cache of decoded photos, keyed by asset path. A photo that is not cached yet is
- * decoded by an ImageLoadTask on a background thread; the task stores it here and shows it on the
- * main thread.
+ * handed, as an ImageLoadTask, to a background thread; the task decodes it, stores it here and
+ * shows it on the main thread.
  */
 public final class ImageCache {
 
     private static ImageCache instance;
 
-    final Context context;
-    final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor;
     private final LruCache<String, BitmapDrawable> drawables;
 
-    private ImageCache(Context context) {
-        this.context = context;
-        // Daemon threads, so an idle worker never keeps the process alive.
-        this.executor = Executors.newSingleThreadExecutor(runnable -> {
+    private ImageCache() {
+        // A daemon thread, so an idle worker never keeps the process alive.
+        executor = Executors.newSingleThreadExecutor(runnable -> {
             Thread thread = new Thread(runnable, "ImageCache");
             thread.setDaemon(true);
             return thread;
         });
         // An eighth of the heap, counted in kilobytes.
         int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-        this.drawables = new LruCache<String, BitmapDrawable>(maxKb) {
+        drawables = new LruCache<String, BitmapDrawable>(maxKb) {
             @Override
             protected int sizeOf(String key, BitmapDrawable value) {
                 return value.getBitmap().getByteCount() / 1024;
@@ -41,10 +36,13 @@ public final class ImageCache {
         };
     }
 
-    /** The cache singleton, bound to the application context. */
+    /**
+     * The cache singleton. The context is not kept: each task reads the asset through the context
+     * of its own ImageView.
+     */
     public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageCache(context.getApplicationContext());
+            instance = new ImageCache();
         }
         return instance;
     }

@@ -1,8 +1,11 @@
 package com.mivorio.dev337735.app765023;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -25,13 +28,13 @@ public class ImageLoadTask {
 
     /** Background thread: decodes the asset, caches it and posts it to the main thread. */
     void load(ImageCache cache) {
-        Bitmap bitmap = decode(cache);
+        Bitmap bitmap = decode(target.getContext().getAssets());
         if (bitmap == null) {
             return;
         }
-        BitmapDrawable drawable = new BitmapDrawable(cache.context.getResources(), bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(target.getResources(), bitmap);
         cache.put(assetPath, drawable);
-        cache.mainHandler.post(() -> apply(drawable));
+        new Handler(Looper.getMainLooper()).post(() -> apply(drawable));
     }
 
     /** Main thread: shows the drawable and clears the tag, unless the view was rebound. */
@@ -43,15 +46,15 @@ public class ImageLoadTask {
     }
 
     /**
-     * Decodes at the largest power-of-two reduction that fits within TextureLimits, e.g. a
+     * Decodes at the smallest power-of-two reduction that fits within TextureLimits, e.g. a
      * 3000x2000 photo with 2048x2048 limits is decoded at half size. Returns null when the asset
      * cannot be read.
      */
-    private Bitmap decode(ImageCache cache) {
+    private Bitmap decode(AssetManager assets) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            try (InputStream in = cache.context.getAssets().open(assetPath)) {
+            try (InputStream in = assets.open(assetPath)) {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,7 +63,7 @@ public class ImageLoadTask {
                     || bounds.outHeight / options.inSampleSize > TextureLimits.maxBitmapHeight) {
                 options.inSampleSize *= 2;
             }
-            try (InputStream in = cache.context.getAssets().open(assetPath)) {
+            try (InputStream in = assets.open(assetPath)) {
                 return BitmapFactory.decodeStream(in, null, options);
             }
         } catch (IOException e) {

@@ -1,8 +1,6 @@
 package com.mivorio.dev337735.app765023;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -112,17 +110,7 @@ public abstract class MivorioActivity extends android.support.v4.app.FragmentAct
         final String[] classes = getActivityClasses();
         final int index = item.getItemId() - Menu.FIRST;
         if (index >= 0 && index < classes.length) {
-            try {
-                final Class<?> cls = Class.forName(getPackageName() + "." + classes[index]);
-                if (Activity.class.isAssignableFrom(cls)) {
-                    startActivity(new Intent(this, cls));
-                } else {
-                    cls.getMethod("runIntent", Context.class)
-                            .invoke(cls.getDeclaredConstructor().newInstance(), this);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot open entry " + classes[index], e);
-            }
+            DeviceCapabilities.openEntry(this, classes[index], null);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -75,16 +75,12 @@ public class PhotoViewerFragment extends Fragment {
         if (captionPanel == null) {
             return;
         }
-        int visibility = visible ? View.VISIBLE : View.GONE;
-        if (captionPanel.getVisibility() == visibility) {
-            return;
-        }
         if (animate) {
             AlphaAnimation fade = visible ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);
             fade.setDuration(CAPTION_FADE_MILLIS);
             // A hidden view is still drawn while its animation runs, so the fade-out shows.
             captionPanel.startAnimation(fade);
         }
-        captionPanel.setVisibility(visibility);
+        captionPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
