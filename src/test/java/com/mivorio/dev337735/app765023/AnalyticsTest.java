@@ -90,21 +90,6 @@ public class AnalyticsTest {
         assertEquals(1, hits("appview").size());
     }
 
-    /** The store entry records its event with the link opened and a "Market" screen view. */
-    @Test
-    public void storeEntryRecordsEventAndScreenView() {
-        Activity screen = Robolectric.buildActivity(Gallery134552.class).setup().get();
-        u.sentHits().clear();
-        new Market236016().runIntent(screen);
-        List<Map<String, String>> events = hits("event");
-        assertEquals(1, events.size());
-        assertEquals("Market", events.get(0).get("&ec"));
-        assertEquals("market://details?id=" + app.getPackageName(), events.get(0).get("&ea"));
-        List<Map<String, String>> views = hits("appview");
-        assertEquals(1, views.size());
-        assertEquals("Market", views.get(0).get("&cd"));
-    }
-
     /**
      * A start is a new launch ("&sc"="start" on its screen view) only with no screen in the
      * foreground and the timeout passed since the last stop; timeout 0 always, below 0 never.

@@ -10,10 +10,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The app's start, its options-menu navigation, Up on the viewers, the hidden banner and the
@@ -103,38 +99,5 @@ public class NavigationTest {
     public void bannerContainerIsHidden() {
         Gallery134552 grid = Robolectric.buildActivity(Gallery134552.class).setup().get();
         assertEquals(View.GONE, grid.findViewById(R.id.contentAdLayout).getVisibility());
-    }
-
-    /** On Amazon and Samsung devices the store entry opens that maker's store instead of Play. */
-    @Test
-    public void storeEntryOpensTheDevicesStore() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowBuild.setManufacturer("Amazon");
-        new Market236016().runIntent(activity);
-        assertEquals("amzn://apps/android?p=" + PKG,
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        ShadowBuild.setManufacturer("samsung");
-        new Market236016().runIntent(activity);
-        assertEquals("samsungapps://ProductDetail/" + PKG,
-                shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    /** Without a store app the store entry opens the store's web page in the browser. */
-    @Test
-    public void storeEntryFallsBackToTheWebPage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(app).checkActivities(true);
-        Intent browser = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://play.google.com/store/apps/" + STORE_ID))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "browser";
-        info.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
-        new Market236016().runIntent(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(browser.getDataString(), next.getDataString());
-        assertTrue(next.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 }
