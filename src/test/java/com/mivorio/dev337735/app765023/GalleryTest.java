@@ -2,6 +2,7 @@ package com.mivorio.dev337735.app765023;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,21 +106,22 @@ public class GalleryTest {
     public void lateLoadDoesNotOverwriteReboundView() throws Exception {
         ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
         String path = P52 + "photo1.jpg";
+        String other = P52 + "photo2.jpg";
         ImageView rebound = new ImageView(RuntimeEnvironment.getApplication());
-        ImageView waiting = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView next = new ImageView(RuntimeEnvironment.getApplication());
         Drawable placeholder = new ColorDrawable();
         rebound.setImageDrawable(placeholder);
         rebound.setTag(path);
-        waiting.setTag(path);
-        assertEquals(null, cache.loadDrawable(path, new ImageLoadTask(rebound, path)));
-        cache.loadDrawable(path, new ImageLoadTask(waiting, path));
-        // The recycled view is bound to another photo before the first load lands.
-        rebound.setTag(P52 + "photo2.jpg");
-        // One worker runs the tasks in order, so the first one's result was posted first.
-        waitFor(() -> waiting.getDrawable() != null);
+        assertNull(cache.loadDrawable(path, new ImageLoadTask(rebound, path)));
+        // The view is recycled for another photo before the first load lands.
+        rebound.setTag(other);
+        next.setTag(other);
+        assertNull(cache.loadDrawable(other, new ImageLoadTask(next, other)));
+        // One worker runs the loads in order, so the first result was posted before the second.
+        waitFor(() -> next.getDrawable() != null);
         assertSame(placeholder, rebound.getDrawable());
-        assertEquals(null, waiting.getTag());
-        // The load was cached: the next bind gets it at once.
+        assertEquals(other, rebound.getTag());
+        // The late load still went into the cache: the next bind gets it at once.
         assertNotNull(cache.loadDrawable(path, new ImageLoadTask(rebound, path)));
     }
 
