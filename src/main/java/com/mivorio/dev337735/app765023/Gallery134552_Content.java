@@ -469,12 +469,25 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
      * copy fails.
      */
     private static void copyAsset(AssetFileDescriptor afd, File output) throws IOException {
-        try (InputStream in = new BufferedInputStream(afd.createInputStream());
-             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(output))) {
+        InputStream in = null;
+        BufferedOutputStream out = null;
+        try {
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(output));
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
         }
     }

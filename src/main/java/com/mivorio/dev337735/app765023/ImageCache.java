@@ -6,6 +6,7 @@ import android.util.LruCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The app's one cache of decoded photos, keyed by asset path. A photo that is not cached yet is
@@ -21,10 +22,13 @@ public final class ImageCache {
 
     private ImageCache() {
         // A daemon thread, so an idle worker never keeps the process alive.
-        executor = Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "ImageCache");
-            thread.setDaemon(true);
-            return thread;
+        executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "ImageCache");
+                thread.setDaemon(true);
+                return thread;
+            }
         });
         // An eighth of the heap, counted in kilobytes.
         int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
@@ -54,7 +58,12 @@ public final class ImageCache {
     public BitmapDrawable loadDrawable(String assetPath, ImageLoadTask task) {
         BitmapDrawable cached = drawables.get(assetPath);
         if (cached == null) {
-            executor.execute(() -> task.load(this));
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    task.load(ImageCache.this);
+                }
+            });
         }
         return cached;
     }

@@ -34,7 +34,12 @@ public class ImageLoadTask {
         }
         BitmapDrawable drawable = new BitmapDrawable(target.getResources(), bitmap);
         cache.put(assetPath, drawable);
-        new Handler(Looper.getMainLooper()).post(() -> apply(drawable));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                apply(drawable);
+            }
+        });
     }
 
     /** Main thread: shows the drawable and clears the tag, unless the view was rebound. */
@@ -54,8 +59,11 @@ public class ImageLoadTask {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            try (InputStream in = assets.open(assetPath)) {
+            InputStream in = assets.open(assetPath);
+            try {
                 BitmapFactory.decodeStream(in, null, bounds);
+            } finally {
+                in.close();
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
@@ -63,8 +71,11 @@ public class ImageLoadTask {
                     || bounds.outHeight / options.inSampleSize > TextureLimits.maxBitmapHeight) {
                 options.inSampleSize *= 2;
             }
-            try (InputStream in = assets.open(assetPath)) {
+            in = assets.open(assetPath);
+            try {
                 return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
