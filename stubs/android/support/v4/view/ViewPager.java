@@ -5,6 +5,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -112,6 +114,23 @@ public class ViewPager extends ViewGroup {
         } else {
             scrollTo(destX, 0);
         }
+    }
+
+    /** Saves the current page, so a recreated screen comes back on it. */
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putInt("currentItem", currentItem);
+        return state;
+    }
+
+    /** Returns to the saved page; it wins over a page that onCreate chose. */
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
+        setCurrentItemInternal(bundle.getInt("currentItem"), false);
     }
 
     /** Keeps the current page and its neighbours live and destroys the pages farther away. */

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,6 +98,34 @@ public class ViewerTest {
             assertCaptions(gallery, pager, View.GONE, 2);
             controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.captions));
             assertCaptions(gallery, pager, View.VISIBLE, 2);
+        }
+    }
+
+    /** Each viewer screen draws whole at its first draw, the texture probe removing itself. */
+    @Test
+    public void viewerScreenDraws() throws Exception {
+        for (String gallery : GALLERIES) {
+            View decor = open(gallery, 2).get().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** After paging from the third photo to the first, a recreated viewer shows the first one. */
+    @Test
+    public void recreatedViewerKeepsShownPhoto() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (String gallery : GALLERIES) {
+            ActivityController<? extends Activity> controller = open(gallery, 2);
+            ((PhotoViewPager) controller.get().findViewById(R.id.pager)).showPage(0, false);
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            PhotoViewPager pager = controller.get().findViewById(R.id.pager);
+            assertEquals(gallery, 0, pager.getCurrentItem());
+            View page = currentPage(pager);
+            String[] titles = res.getStringArray(res.getIdentifier(gallery + "_photo_titles", "array", pkg));
+            assertEquals(titles[0], ((TextView) page.findViewById(R.id.photoTitle)).getText().toString());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.captionPanel).getVisibility());
         }
     }
 
