@@ -99,7 +99,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
         }
 
         int eventY = (int) event.getY();
-        event.offsetLocation(0, scrollOffsetY);
+        motionEvent.offsetLocation(0, scrollOffsetY);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = eventY;
@@ -130,7 +130,6 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 }
 
                 returnValue = super.onTouchEvent(motionEvent);
-                motionEvent.recycle();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -138,9 +137,10 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 stopNestedScroll();
-                returnValue = super.onTouchEvent(event);
+                returnValue = super.onTouchEvent(motionEvent);
                 break;
         }
+        motionEvent.recycle();
 
         return returnValue;
     }

@@ -238,4 +238,31 @@ public class WebPageTest {
         assertEquals(0, seen[0]);
         assertEquals(-30, seen[1]);
     }
+
+    /** Once the parent has scrolled away part of a gesture, the caller's later move events are left as they came. */
+    @Test
+    public void moveAfterParentScrolledLeavesCallersEventAlone() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                scrollBy(0, dy);
+                consumed[1] = dy;
+            }
+        };
+        NestedScrollWebView view = new NestedScrollWebView(RuntimeEnvironment.getApplication());
+        parent.addView(view);
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(parent);
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 90, 0));
+        assertEquals(10, parent.getScrollY());
+        MotionEvent move = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 80, 0);
+        view.onTouchEvent(move);
+        assertEquals(80f, move.getY(), 0f);
+    }
 }
