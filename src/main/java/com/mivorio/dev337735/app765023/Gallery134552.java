@@ -259,7 +259,8 @@ public class Gallery134552 extends MivorioActivity {
                 dirUri = Uri.parse(dirPath);
 				if (dirUri != null) {
 					File file = new File(dirUri.getPath());
-					// the target uri is returned even when copying fails
+					// the target uri is returned even when copying fails; the partial copy is then
+					// deleted and the failure shown
 					result = dirUri;
 					try {
 						copyAssetToFile(
@@ -272,6 +273,9 @@ public class Gallery134552 extends MivorioActivity {
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dirUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -380,7 +384,7 @@ public class Gallery134552 extends MivorioActivity {
 				R.array.Gallery134552_photo_files);
 		// Entries are resolved against the gallery's asset folder. An empty entry yields an empty
 		// path, and callers treat that as "no asset".
-		return filenames[position] != "" ? "Gallery134552/gallery_765023_337735_134552/"
+		return !"".equals(filenames[position]) ? "Gallery134552/gallery_765023_337735_134552/"
 						+ filenames[position]
 				: "";
 	}
@@ -450,7 +454,11 @@ public class Gallery134552 extends MivorioActivity {
 					wallpaperSetting = true;
 					InputStream stream = getResources().getAssets().open(
 							asset);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 					String title = getString(R.string.Gallery134552_activity_title);
 					AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper",
 							asset);
@@ -486,6 +494,9 @@ public class Gallery134552 extends MivorioActivity {
 								Images.Media.EXTERNAL_CONTENT_URI,
 								String.valueOf(id));
 						found = true;
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					// A new row is inserted only when no existing row was found and the copy
@@ -528,8 +539,12 @@ public class Gallery134552 extends MivorioActivity {
 										wallpaperSetting = true;
 										InputStream stream = getResources()
 												.getAssets().open(asset);
-										WallpaperManager.getInstance(this)
-												.setStream(stream);
+										try {
+											WallpaperManager.getInstance(this)
+													.setStream(stream);
+										} finally {
+											stream.close();
+										}
 										String title1 = getString(R.string.Gallery134552_activity_title);
 										AnalyticsHelper.trackEventWithCategory("Photo",
 												"Set as wallpaper", asset);

@@ -493,6 +493,9 @@ public class Gallery134555 extends MivorioActivity
 							values.put(MediaStore.Images.Media.DATA, absPath);
 							inputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (inputUri != null) {
 							Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							attachIntent.setDataAndType(inputUri, "image/*");
@@ -523,7 +526,11 @@ public class Gallery134555 extends MivorioActivity
 												AssetManager am = getResources().getAssets();
 												ins = am.open(fileName);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												wallpaperManager.setStream(ins);
+												try {
+													wallpaperManager.setStream(ins);
+												} finally {
+													ins.close();
+												}
 												String eventLabel2 = getString(R.string.Gallery134555_activity_title);
 												AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", fileName);
 												AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
@@ -552,7 +559,11 @@ public class Gallery134555 extends MivorioActivity
 						AssetManager am = getResources().getAssets();
 						ins = am.open(fileName);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(ins);
+						try {
+							wallpaperManager.setStream(ins);
+						} finally {
+							ins.close();
+						}
 
 				        String eventLabel = getString(R.string.Gallery134555_activity_title);
 						AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", fileName);
@@ -657,8 +668,8 @@ public class Gallery134555 extends MivorioActivity
 					try {
 						AssetManager am = getResources().getAssets();
 						// openFd needs the asset to be stored uncompressed in the package.
-						// Otherwise an IOException is thrown, and the URI is still returned even
-						// though no file was written.
+						// Otherwise an IOException is thrown; the URI is still returned, but any
+						// partial file is deleted and the failure shown.
 						copyStream(am.openFd(currentImage), destination);
 						// The media scan is asked to index the new file so gallery apps can see
 						// it.
@@ -667,6 +678,8 @@ public class Gallery134555 extends MivorioActivity
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						destination.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -686,7 +699,7 @@ public class Gallery134555 extends MivorioActivity
 
 		String currentImage;
 		currentImage = imgFile[position];
-		if (currentImage != "") {
+		if (!"".equals(currentImage)) {
 			relPath = "Gallery134555/gallery_765023_337735_134555/" + currentImage;
 		}
 

@@ -368,7 +368,7 @@ public class Gallery134556 extends MivorioActivity {
         String[] fileNames = resources.getStringArray(R.array.Gallery134556_photo_files);
         String photoPath = "";
         String filename = fileNames[index];
-        if (filename != "") {
+        if (!"".equals(filename)) {
             photoPath = "Gallery134556/gallery_765023_337735_134556/" + filename;
         }
         return photoPath;
@@ -438,6 +438,8 @@ public class Gallery134556 extends MivorioActivity {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ie) {
                         ie.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -519,7 +521,11 @@ public class Gallery134556 extends MivorioActivity {
 							wallpaperPending = true;
 							InputStream inputStream = getResources().getAssets().open(assetPath);
 							WallpaperManager manager = WallpaperManager.getInstance(this);
-							manager.setStream(inputStream);
+							try {
+								manager.setStream(inputStream);
+							} finally {
+								inputStream.close();
+							}
 							String className = getString(R.string.Gallery134556_activity_title);
 							AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
 							AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
@@ -551,6 +557,9 @@ public class Gallery134556 extends MivorioActivity {
 								intentData = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (intentData != null) {
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							String fileType = "image/*";
@@ -580,7 +589,11 @@ public class Gallery134556 extends MivorioActivity {
 												wallpaperPending = true;
 												InputStream inputStream = getResources().getAssets().open(assetPath);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(inputStream);
+												try {
+													manager.setStream(inputStream);
+												} finally {
+													inputStream.close();
+												}
                                                 String className2 = getString(R.string.Gallery134556_activity_title);
 												AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
 												AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");

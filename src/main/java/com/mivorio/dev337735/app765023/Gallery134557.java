@@ -130,6 +130,8 @@ public class Gallery134557 extends MivorioActivity{
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        savePath.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -143,7 +145,7 @@ public class Gallery134557 extends MivorioActivity{
         int photoFilesResId = R.array.Gallery134557_photo_files;
 
         photoFiles = getResources().getStringArray( photoFilesResId );
-        if( photoFiles[positionToCopy] != "" )
+        if( !"".equals( photoFiles[positionToCopy] ) )
             fileToCopy = "Gallery134557/gallery_765023_337735_134557/" + photoFiles[positionToCopy];
 
         return fileToCopy;
@@ -423,7 +425,11 @@ public class Gallery134557 extends MivorioActivity{
                         // it.
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getString(R.string.Gallery134557_activity_title);
                         AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
@@ -460,6 +466,8 @@ public class Gallery134557 extends MivorioActivity{
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if( cursor != null )
+                        cursor.close();
 
                     if( mediaUri != null ){
                         newIntent = new Intent( Intent.ACTION_ATTACH_DATA );
@@ -490,7 +498,11 @@ public class Gallery134557 extends MivorioActivity{
                                         try {
                                             wallpaperSetPending = true;
                                             InputStream is = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             getString(R.string.Gallery134557_activity_title);
                                             AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Set as wallpaper and share, reached as the user does: a grid's long-press menu (group 1 wallpaper, 3 share, item
@@ -215,7 +218,39 @@ public class WallpaperShareTest {
         }
     }
 
+    /** An empty entry in a grid's photo files array names no photo: share and set as wallpaper start nothing. */
+    @Test
+    public void emptyPhotoEntryIsNeitherSharedNorSetAsWallpaper() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        for (String g : GALLERIES) {
+            Activity a = gridWithEmptyFirstEntry(g);
+            assertTrue(g, a.onContextItemSelected(contextItem(a, 0, 3)));
+            assertTrue(g, a.onContextItemSelected(contextItem(a, 0, 1)));
+            assertTrue(g, noChooser(a));
+        }
+    }
+
     // ---- the ways the user reaches the actions ----
+
+    /** The grid whose photo files array starts with an empty entry, a new String as Resources hands it out. */
+    private static Activity gridWithEmptyFirstEntry(String gallery) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName("com.mivorio.dev337735.app765023.Gallery" + gallery).asSubclass(Activity.class));
+        final Resources base = controller.get().getResources();
+        final int files = base.getIdentifier("Gallery" + gallery + "_photo_files", "array", base.getResourcePackageName(R.array.activity_000_classes));
+        ReflectionHelpers.setField(controller.get(), "mResources",
+                new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] items = base.getStringArray(id);
+                        if (id == files) {
+                            items[0] = new String();
+                        }
+                        return items;
+                    }
+                });
+        return controller.setup().get();
+    }
 
     private static boolean isGrid(Activity a) {
         return !a.getClass().getSimpleName().endsWith("_Content");
