@@ -396,7 +396,11 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
         wallpaperChangePending = true;
         try {
             InputStream stream = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try {
+                WallpaperManager.getInstance(this).setStream(stream);
+            } finally {
+                stream.close();
+            }
             AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
             AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
         } catch (IOException e) {
@@ -408,7 +412,7 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the asset into the public Pictures folder as wallpaper.jpg, or wallpaper1.jpg,
      * wallpaper2.jpg … when taken, keeping the asset's extension, and asks the media scanner to
-     * index it. Returns the file: URI of the copy; a failed copy is only logged.
+     * index it. Returns the file: URI of the copy; a failed copy is deleted and the failure shown.
      */
     private Uri exportPhotoToGallery(String assetPath) {
         String fileName = Uri.parse(assetPath).getLastPathSegment();
@@ -434,6 +438,8 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
         } catch (IOException e) {
             e.printStackTrace();
+            output.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
         return result;
     }

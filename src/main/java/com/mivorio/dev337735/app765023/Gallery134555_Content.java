@@ -206,6 +206,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", resultUri));
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
@@ -596,7 +598,11 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                     try {
                         InputStream is = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         this.getString(R.string.Gallery134555_activity_title);
                         AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
                         AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
@@ -625,6 +631,9 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                         values.put("_data", filePath);
                         resultUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (resultUri != null) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                         attachIntent.setDataAndType(resultUri, "image/*");
@@ -652,7 +661,11 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                                         this.wallpaperPending = true;
                                         try {
                                             InputStream stream = this.getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             this.getString(R.string.Gallery134555_activity_title);
                                             AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetPath);
                                             AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
@@ -756,7 +769,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int position) {
         String path = "";
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery134555_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "")
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position]))
             path = "Gallery134555/gallery_765023_337735_134555/" + photoFiles[position];
         return path;
     }

@@ -457,7 +457,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
 
         final Resources resources = getResources();
         final String[] photoFiles = resources.getStringArray(R.array.Gallery134556_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             photoPath = "Gallery134556/gallery_765023_337735_134556/" + photoFiles[index];
         }
 
@@ -586,8 +586,8 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
                 if (exportFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the package. A
-                        // compressed asset throws an IOException here, which is caught below, and
-                        // the returned Uri then names a file that was never written.
+                        // compressed asset throws an IOException here, which is caught below: any
+                        // partial file is deleted and the failure shown.
                         final AssetFileDescriptor afd = getResources().getAssets().openFd(sourcePath);
                         copyAsset(afd, exportFile);
 
@@ -596,6 +596,8 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -660,6 +662,12 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
                             exportedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
+                        else {
+                            exportedUri = null;
+                        }
+                        if (filePathQuery != null) {
+                            filePathQuery.close();
+                        }
 
                         if (exportedUri != null) {
                             try {
@@ -695,7 +703,11 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
 
                                                 InputStream inputStream = getResources().getAssets().open(photoPath);
                                                 final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try {
+                                                    wallpaperManager.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
 
                                                 final String activityTitle = getString(R.string.Gallery134556_activity_title);
                                                 AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
@@ -727,7 +739,11 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
 
                         InputStream inputStream = getResources().getAssets().open(photoPath);
                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         final String activityTitle = getString(R.string.Gallery134556_activity_title);
                         AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);

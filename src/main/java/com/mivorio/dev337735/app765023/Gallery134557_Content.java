@@ -130,6 +130,8 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -241,7 +243,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 		String result = "";
 		if (position >= 0 && position < file_arr.length) {
 			String fileName = file_arr[position];
-			if (fileName != "") {
+			if (!"".equals(fileName)) {
 				result = "Gallery134557/gallery_765023_337735_134557/" + fileName;
 			}
 		}
@@ -284,8 +286,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                         // Look up the exported file in the media store, adding it if missing
                         String filename = uri.getPath();
                         // ACTION_ATTACH_DATA receivers expect a media store content URI, so the
-                        // exported file path is resolved to its row id. The cursor is not closed
-                        // here.
+                        // exported file path is resolved to its row id.
                         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID},
                                 MediaStore.Images.ImageColumns.DATA + "=? ",
                                 new String[]{filename}, null);
@@ -304,6 +305,9 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                                 // File doesn't exist.
                                 uri = null;
                             }
+                        }
+                        if (c != null) {
+                            c.close();
                         }
 
                         if (uri != null) {
@@ -342,7 +346,11 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperChangePending = true;
                                                 assetStream = getResources().getAssets().open(assetFileName2);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(assetStream);
+                                                try {
+                                                    manager.setStream(assetStream);
+                                                } finally {
+                                                    assetStream.close();
+                                                }
                                                 getString(R.string.Gallery134557_activity_title);
                                                 AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetFileName2);
                                                 AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
@@ -369,7 +377,11 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                         wallpaperChangePending = true;
                         assetStream = getResources().getAssets().open(assetFileName);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(assetStream);
+                        try {
+                            manager.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getString(R.string.Gallery134557_activity_title);
                         AnalyticsHelper.trackEventWithCategory("Photo", "Set as wallpaper", assetFileName);
                         AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
