@@ -237,7 +237,7 @@ public class WallpaperShareTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName("com.mivorio.dev337735.app765023.Gallery" + gallery).asSubclass(Activity.class));
         final Resources base = controller.get().getResources();
-        final int files = base.getIdentifier("Gallery" + gallery + "_photo_files", "array", base.getResourcePackageName(R.array.activity_000_classes));
+        final int files = base.getIdentifier("Gallery" + gallery + "_photo_files", "array", controller.get().getPackageName());
         ReflectionHelpers.setField(controller.get(), "mResources",
                 new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
                     @Override
