@@ -1,4 +1,4 @@
-// Stand-in for the support library's ViewPager (obfuscated build names kept: e, a(int, boolean)).
+// Stand-in for the support library's ViewPager.
 package android.support.v4.view;
 
 import android.animation.Animator;
@@ -24,17 +24,20 @@ import android.view.ViewGroup;
  */
 public class ViewPager extends ViewGroup {
 
-    /** Listener for page changes (OnPageChangeListener). */
-    public interface e {
+    /** Listener for page changes. */
+    public interface OnPageChangeListener {
 
-        /** The scroll state changed: 0 idle, 1 dragging, 2 settling. */
-        void a(int state);
-
-        /** The pages scrolled: position is the page at the left edge, offset how far it is out (0..1). */
-        void a(int position, float positionOffset);
+        /**
+         * The pages scrolled: position is the page at the left edge, positionOffset how far it is
+         * out (0..1), positionOffsetPixels the same in pixels.
+         */
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** The page at position became the current one. */
-        void b(int position);
+        void onPageSelected(int position);
+
+        /** The scroll state changed: 0 idle, 1 dragging, 2 settling. */
+        void onPageScrollStateChanged(int state);
     }
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -46,7 +49,7 @@ public class ViewPager extends ViewGroup {
     private final SparseArray<Object> items = new SparseArray<>();
     private int currentItem;
     private int pageMargin;
-    private e listener;
+    private OnPageChangeListener listener;
     private int scrollState = SCROLL_STATE_IDLE;
 
     private final int touchSlop;
@@ -87,12 +90,12 @@ public class ViewPager extends ViewGroup {
         return currentItem;
     }
 
-    /** Makes item the current page, scrolling there smoothly or jumping at once (setCurrentItem). */
-    public void a(int item, boolean smoothScroll) {
+    /** Makes item the current page, scrolling there smoothly or jumping at once. */
+    public void setCurrentItem(int item, boolean smoothScroll) {
         setCurrentItemInternal(item, smoothScroll);
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -102,7 +105,7 @@ public class ViewPager extends ViewGroup {
         currentItem = item;
         populate();
         if (changed && listener != null) {
-            listener.b(item);
+            listener.onPageSelected(item);
         }
         if (getWidth() == 0) {
             // Not laid out yet: onLayout scrolls to the current page.
@@ -203,7 +206,7 @@ public class ViewPager extends ViewGroup {
         super.onScrollChanged(l, t, oldl, oldt);
         int stride = pageStride();
         if (listener != null && stride > 0) {
-            listener.a(l / stride, (l % stride) / (float) stride);
+            listener.onPageScrolled(l / stride, (l % stride) / (float) stride, l % stride);
         }
     }
 
@@ -336,7 +339,7 @@ public class ViewPager extends ViewGroup {
         if (scrollState != state) {
             scrollState = state;
             if (listener != null) {
-                listener.a(state);
+                listener.onPageScrollStateChanged(state);
             }
         }
     }

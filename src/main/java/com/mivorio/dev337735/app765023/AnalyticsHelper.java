@@ -3,6 +3,7 @@ package com.mivorio.dev337735.app765023;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.preference.PreferenceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,8 +230,8 @@ public final class AnalyticsHelper {
      */
     static void saveOptOutPreference(final Context context, final boolean optedOut) {
         if (context != null) {
-            final SharedPreferences preferences = android.support.v7.preference.d
-                    .a(context);
+            final SharedPreferences preferences = PreferenceManager
+                    .getDefaultSharedPreferences(context);
             if (preferences != null) {
                 final SharedPreferences.Editor ed = preferences.edit();
                 ed.putBoolean("enable_analytics", optedOut);
@@ -269,8 +270,8 @@ public final class AnalyticsHelper {
     static boolean isAnalyticsEnabled(final Context context) {
         boolean result = false;
         if (context != null) {
-            final SharedPreferences preferences = android.support.v7.preference.d
-                    .a(context);
+            final SharedPreferences preferences = PreferenceManager
+                    .getDefaultSharedPreferences(context);
             if (preferences != null) {
                 result = preferences.getBoolean("enable_analytics", true);
             }

@@ -23,6 +23,7 @@ import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -322,11 +323,11 @@ public class Gallery134552 extends MivorioActivity {
                                 // Both the positive and negative buttons share one listener. Only
                                 // the positive button requests the permission, so declining just
                                 // closes the dialog.
-                                new android.support.v7.app.c.a(Gallery134552.this)
-                                        .b(message)
-                                        .a(dlgListener)
-                                        .b(dlgListener)
-                                        .a()
+                                new AlertDialog.Builder(Gallery134552.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dlgListener)
+                                        .setNegativeButton(android.R.string.cancel, dlgListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(Gallery134552.this,

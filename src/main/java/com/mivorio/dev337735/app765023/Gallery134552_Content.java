@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -47,7 +48,7 @@ import java.util.Map;
  * Photo viewer of Gallery134552: pages through the gallery's photos, opened at the grid's
  * "index_position", with captions that can be toggled, set as wallpaper and share.
  */
-public class Gallery134552_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery134552_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static final String PHOTO_FOLDER = "Gallery134552/gallery_765023_337735_134552/";
     /** Request code of the storage permission; onRequestPermissionsResult matches it. */
@@ -199,11 +200,11 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While dragging, the page on the left and the one coming in from the right are kept in
         // step with the caption state.
         setFragmentCaptions(position, captionsShown, false);
@@ -211,7 +212,7 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.activeView = null;
         setFragmentCaptions(position, captionsShown, false);
     }
@@ -325,11 +326,11 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this)
-                    .b(getString(R.string.file_save_permission_request))
-                    .a(listener)
-                    .b(listener)
-                    .a()
+            new AlertDialog.Builder(this)
+                    .setMessage(getString(R.string.file_save_permission_request))
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .create()
                     .show();
         } else {
             ActivityCompat.requestPermissions(this,

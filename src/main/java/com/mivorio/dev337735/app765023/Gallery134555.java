@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,11 +148,11 @@ public class Gallery134555 extends MivorioActivity
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(message)
-									.a(dialogClickListener)
-									.b(dialogClickListener)
-									.a()
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
+							builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, dialogClickListener)
+									.setNegativeButton(android.R.string.cancel, dialogClickListener)
+									.create()
 									.show();
 							break;
 						}

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery134555_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery134555_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * A state-saving adapter that keeps weak references to the fragments it creates, by position,
@@ -293,11 +294,12 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset,
+            int positionOffsetPixels) {
         // While dragging, both the page on the left and the one coming in from the right are kept
         // in step with the current caption state.
         setFragmentCaptions(position, this.captionsShown, false);
@@ -310,7 +312,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Dropping activeView when a page is selected keeps the pager from holding on to the
         // previous page's view.
         this.photoPager.activeView = null;
@@ -719,11 +721,11 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 };
                 // The same listener handles both buttons, and only BUTTON_POSITIVE goes on to
                 // request the permission.
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(yesListener)
-                        .b(yesListener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, yesListener)
+                        .setNegativeButton(android.R.string.cancel, yesListener)
+                        .create()
                         .show();
 
             } else {

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery134556_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery134556_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
     int selectedIndex = -1;
@@ -184,17 +185,17 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         photoPager.activeView = null;
         updateFragment(position, captionsVisible, false);
     }
@@ -790,9 +791,10 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(permission).a(permissionDialogClickListener)
-                        .b(permissionDialogClickListener).a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(permission)
+                        .setPositiveButton(android.R.string.ok, permissionDialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, permissionDialogClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -248,11 +249,11 @@ public class Gallery134557 extends MivorioActivity{
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(rationalMessage)
-                                        .a(doSavePermRequest)
-                                        .b(doSavePermRequest)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(rationalMessage)
+                                        .setPositiveButton(android.R.string.ok, doSavePermRequest)
+                                        .setNegativeButton(android.R.string.cancel, doSavePermRequest)
+                                        .create()
                                         .show();
                             }
                             else

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery134557_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery134557_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.AdHelper themeHelper = new MivorioActivity.AdHelper();
 
     PhotoPagerAdapter photoAdapter;
@@ -427,11 +428,11 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -575,21 +576,21 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
-        setFragmentCaptions(arg0, captionsShown, false);
-        setFragmentCaptions(arg0+1, captionsShown, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setFragmentCaptions(position, captionsShown, false);
+        setFragmentCaptions(position+1, captionsShown, false);
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int arg0) {
-		// Clears the pager's activeView, then applies the caption state to page arg0.
+	public void onPageSelected(int position) {
+		// Clears the pager's activeView, then applies the caption state to the selected page.
 		pager.activeView = null;
 
-		setFragmentCaptions(arg0, captionsShown, false);
+		setFragmentCaptions(position, captionsShown, false);
 	}
 
 	@Override

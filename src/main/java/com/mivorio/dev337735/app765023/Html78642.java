@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,6 +29,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -76,7 +79,7 @@ public class Html78642 extends MivorioActivity {
 
   protected final void startRefreshAnimation() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      MenuItemCompat.setActionView(refreshItem, new ProgressBar(this));
     }
   }
 
@@ -467,7 +470,7 @@ public class Html78642 extends MivorioActivity {
     public final void onPageFinished(WebView view, String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        MenuItemCompat.setActionView(refreshItem, null);
       }
 
       // Persists cookies after each page so they survive the process being killed.
@@ -532,13 +535,12 @@ public class Html78642 extends MivorioActivity {
               geoCallback.invoke(geoOrigin, false, false);
             }
           };
-          android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html78642.this)
-            .b(message)
-            .a(okListener)
-            .b(okListener);
-          // The cancel listener is kept in the builder's dialog parameters
-          builder.a.p = cancelListener;
-          builder.a()
+          AlertDialog.Builder builder = new AlertDialog.Builder(Html78642.this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, okListener)
+            .setNegativeButton(android.R.string.cancel, okListener);
+          builder.setOnCancelListener(cancelListener);
+          builder.create()
             .show();
         } else {
           ActivityCompat.requestPermissions(Html78642.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);

@@ -19,6 +19,6 @@ public class PhotoViewPager extends ViewPager {
 
     /** Shows the page at position, scrolling to it smoothly or jumping there at once. */
     public void showPage(int position, boolean smoothScroll) {
-        a(position, smoothScroll);
+        setCurrentItem(position, smoothScroll);
     }
 }

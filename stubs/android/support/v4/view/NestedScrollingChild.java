@@ -1,11 +1,11 @@
-// Stand-in for the support library's NestedScrollingChild (obfuscated build name h).
+// Stand-in for the support library's NestedScrollingChild.
 package android.support.v4.view;
 
 /**
  * A view that reports its scrolling to a nested-scrolling parent. Every method is also a View
  * method, so a View implementing this needs nothing beyond its overrides.
  */
-public interface h {
+public interface NestedScrollingChild {
 
     void setNestedScrollingEnabled(boolean enabled);
 

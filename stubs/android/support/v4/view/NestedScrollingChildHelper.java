@@ -1,4 +1,4 @@
-// Stand-in for the support library's NestedScrollingChildHelper (obfuscated build name j).
+// Stand-in for the support library's NestedScrollingChildHelper.
 package android.support.v4.view;
 
 import android.view.View;
@@ -9,35 +9,38 @@ import android.view.ViewParent;
  * passes the scroll steps and flings to it through the framework ViewParent calls. The framework
  * parents know only touch scrolls, so the type arguments (0 = touch) all mean the touch scroll.
  */
-public class j {
+public class NestedScrollingChildHelper {
 
     private final View view;
     /** The ancestor that accepted the current nested scroll, or null. */
     private ViewParent nestedScrollingParent;
-    /** Whether nested scrolling is enabled (isNestedScrollingEnabled). */
-    public boolean a;
+    private boolean nestedScrollingEnabled;
 
-    public j(View view) {
+    public NestedScrollingChildHelper(View view) {
         this.view = view;
     }
 
     /** Enables or disables nested scrolling; disabling ends a scroll in progress. */
-    public void a(boolean enabled) {
-        if (a) {
-            b(0);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        if (nestedScrollingEnabled) {
+            stopNestedScroll(0);
         }
-        a = enabled;
+        nestedScrollingEnabled = enabled;
+    }
+
+    public boolean isNestedScrollingEnabled() {
+        return nestedScrollingEnabled;
     }
 
     /**
      * Starts a nested scroll along axes: walks up the ancestors until one accepts it. True when a
      * parent takes part (or already does).
      */
-    public boolean a(int axes, int type) {
-        if (a(type)) {
+    public boolean startNestedScroll(int axes, int type) {
+        if (hasNestedScrollingParent(type)) {
             return true;
         }
-        if (a) {
+        if (nestedScrollingEnabled) {
             ViewParent parent = view.getParent();
             View child = view;
             while (parent != null) {
@@ -56,7 +59,7 @@ public class j {
     }
 
     /** Ends the nested scroll, telling the parent. */
-    public void b(int type) {
+    public void stopNestedScroll(int type) {
         if (nestedScrollingParent != null) {
             nestedScrollingParent.onStopNestedScroll(view);
             nestedScrollingParent = null;
@@ -64,7 +67,7 @@ public class j {
     }
 
     /** True while a parent takes part in a nested scroll. */
-    public boolean a(int type) {
+    public boolean hasNestedScrollingParent(int type) {
         return nestedScrollingParent != null;
     }
 
@@ -72,9 +75,9 @@ public class j {
      * Passes a scroll step to the parent after the child scrolled; offsetInWindow receives how far
      * the child moved in the window meanwhile. True when the step was passed on.
      */
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
-            int[] offsetInWindow) {
-        if (a && nestedScrollingParent != null) {
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
+            int dyUnconsumed, int[] offsetInWindow) {
+        if (nestedScrollingEnabled && nestedScrollingParent != null) {
             if (dxConsumed != 0 || dyConsumed != 0 || dxUnconsumed != 0 || dyUnconsumed != 0) {
                 view.getLocationInWindow(offsetInWindow);
                 int startX = offsetInWindow[0];
@@ -97,8 +100,8 @@ public class j {
      * parent took, offsetInWindow how far the child moved in the window. True when the parent took
      * any of it.
      */
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        if (a && nestedScrollingParent != null) {
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        if (nestedScrollingEnabled && nestedScrollingParent != null) {
             if (dx != 0 || dy != 0) {
                 view.getLocationInWindow(offsetInWindow);
                 int startX = offsetInWindow[0];
@@ -118,16 +121,16 @@ public class j {
     }
 
     /** Offers a fling to the parent before the child flings; true when the parent took it. */
-    public boolean a(float velocityX, float velocityY) {
-        if (a && nestedScrollingParent != null) {
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        if (nestedScrollingEnabled && nestedScrollingParent != null) {
             return nestedScrollingParent.onNestedPreFling(view, velocityX, velocityY);
         }
         return false;
     }
 
     /** Passes a fling to the parent; true when the parent reacted to it. */
-    public boolean a(float velocityX, float velocityY, boolean consumed) {
-        if (a && nestedScrollingParent != null) {
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        if (nestedScrollingEnabled && nestedScrollingParent != null) {
             return nestedScrollingParent.onNestedFling(view, velocityX, velocityY, consumed);
         }
         return false;
