@@ -1,5 +1,8 @@
 package com.mivorio.dev337735.app765023;
 
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,13 +10,13 @@ import java.util.Map;
  * Flurry calls this on app launch; it sends the package name as a parameter and logs an app_launch
  * event.
  */
-final class FlurryAppLaunchListener implements com.flurry.android.b {
+final class FlurryAppLaunchListener implements FlurryAgentListener {
 
     @Override
-    public void a() {
-        com.flurry.android.a.a("package_name", "com.mivorio.dev337735.app765023");
+    public void onSessionStarted() {
+        FlurryAgent.addSessionProperty("package_name", "com.mivorio.dev337735.app765023");
         final Map<String, String> logEntry = new HashMap<>();
         logEntry.put("package_name", "com.mivorio.dev337735.app765023");
-        com.flurry.android.a.a("app_launch", logEntry);
+        FlurryAgent.logEvent("app_launch", logEntry);
     }
 }

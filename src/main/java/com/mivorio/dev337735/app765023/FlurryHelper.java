@@ -1,5 +1,7 @@
 package com.mivorio.dev337735.app765023;
 
+import com.flurry.android.FlurryAgent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,35 +14,35 @@ public final class FlurryHelper {
      * Logs nothing until the Flurry check passes; the activity type is added only when non-empty.
      */
     public static void trackPageView(final String activityType) {
-        if (com.flurry.android.a.a()) {
+        if (FlurryAgent.isSessionActive()) {
 
             final Map<String, String> logEntry = new HashMap<>();
             logEntry.put("package_name", "com.mivorio.dev337735.app765023");
             if (activityType != null && !activityType.equals("")) {
                 logEntry.put("activity_type", activityType);
             }
-            com.flurry.android.a.a("page_view", logEntry);
+            FlurryAgent.logEvent("page_view", logEntry);
         }
     }
 
     public static boolean isFlurryReady() {
-        return com.flurry.android.a.a();
+        return FlurryAgent.isSessionActive();
     }
 
     /**
      * Guarded so a session is ended only when the Flurry check reports ready.
      */
     public static void endSession() {
-        if (com.flurry.android.a.a()) {
-            com.flurry.android.a.b();
+        if (FlurryAgent.isSessionActive()) {
+            FlurryAgent.onEndSession();
         }
     }
 
     public static void trackBannerAd() {
-        if (com.flurry.android.a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             final Map<String, String> logEntry = new HashMap<>();
             logEntry.put("package_name", "com.mivorio.dev337735.app765023");
-            com.flurry.android.a.a("banner_ad", logEntry);
+            FlurryAgent.logEvent("banner_ad", logEntry);
         }
     }
 }
