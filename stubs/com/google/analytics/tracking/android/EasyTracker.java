@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's EasyTracker (obfuscated build name l); its state is public for the app's lifecycle code.
+// Stand-in for Google Analytics v3's EasyTracker; its state is public for the app's lifecycle code.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -13,78 +13,75 @@ import java.util.TimerTask;
  * count the visible activities, notice the app going to the background, and mark a new launch,
  * whose next hit then starts a new session.
  */
-public class l extends ak {
+public class EasyTracker extends Tracker {
 
-    private static l instance;
+    private static EasyTracker instance;
 
     /** Number of started activities. */
-    public int b;
+    public int activitiesActive;
     /** Session timeout in ms: 0 makes every return a new launch, below 0 never. */
-    public long c = 30 * 60 * 1000L;
+    public long sessionTimeout = 30 * 60 * 1000L;
     /** When the last activity stopped (ms). */
-    public long d;
+    public long lastOnStopTime;
     /** Screen names by activity class name, filled as they are looked up. */
-    public Map<String, String> e = new HashMap<>();
+    public Map<String, String> activityNameMap = new HashMap<>();
     /** Screen name lookup in the app's string resources. */
-    public ParameterLoader f;
+    public ParameterLoader parameterFetcher;
     /** The clock. */
-    public Clock g = new Clock();
-    /** Timer that runs i once the app has stayed in the background a moment. */
-    public Timer h;
+    public Clock clock = new Clock();
+    /** Timer that runs timerTask once the app has stayed in the background a moment. */
+    public Timer timer;
     /** The pending "not in foreground" task. */
-    public TimerTask i;
+    public TimerTask timerTask;
     /** The app is in the foreground. */
-    public boolean j;
+    public boolean inForeground;
     /** This start is a new launch: the next hit starts a session. */
-    public boolean k;
+    public boolean isLaunch;
     /** Activity starts are sent as screen views. */
-    public boolean a_5 = true;
+    public boolean isAutoActivityTracking = true;
 
-    private l(Context context) {
-        super(u.a(context));
-        f = new ParameterLoader(context);
+    private EasyTracker(Context context) {
+        super(GoogleAnalytics.getInstance(context));
+        parameterFetcher = new ParameterLoader(context);
     }
 
-    /** The singleton (getInstance). */
-    public static synchronized l a(Context context) {
+    /** The singleton. */
+    public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
-            instance = new l(context.getApplicationContext());
+            instance = new EasyTracker(context.getApplicationContext());
         }
         return instance;
     }
 
-    /** Cancels the pending background timer (clearExistingTimer). */
-    public synchronized void a() {
-        if (h != null) {
-            h.cancel();
-            h = null;
+    /** Cancels the pending background timer. */
+    public synchronized void clearExistingTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
     /** Sends a hit; the first one after a new launch carries the session start "&sc"="start". */
     @Override
-    public void a(Map<String, String> hit) {
-        if (k) {
+    public void send(Map<String, String> hit) {
+        if (isLaunch) {
             hit = new HashMap<>(hit);
             hit.put("&sc", "start");
-            k = false;
+            isLaunch = false;
         }
-        super.a(hit);
+        super.send(hit);
     }
 
-    /** Marks the app as no longer in the foreground (NotInForegroundTimerTask). */
-    public class a extends TimerTask {
-
-        public a(byte unused) {
-        }
+    /** Marks the app as no longer in the foreground. */
+    public class NotInForegroundTimerTask extends TimerTask {
 
         @Override
         public void run() {
-            j = false;
+            inForeground = false;
         }
     }
 
-    /** Looks up string resources by name (ParameterLoader). */
+    /** Looks up string resources by name. */
     public static class ParameterLoader {
 
         private final Context context;
@@ -94,17 +91,17 @@ public class l extends ak {
         }
 
         /** The app's string resource named key, or null when there is none. */
-        public String a(String key) {
+        public String getString(String key) {
             int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
             return id == 0 ? null : context.getString(id);
         }
     }
 
-    /** The wall clock (Clock). */
+    /** The wall clock. */
     public static class Clock {
 
         /** The current time in ms. */
-        public long a() {
+        public long currentTimeMillis() {
             return System.currentTimeMillis();
         }
     }

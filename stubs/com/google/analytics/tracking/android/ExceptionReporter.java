@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's ExceptionReporter (obfuscated build name n).
+// Stand-in for Google Analytics v3's ExceptionReporter.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -10,13 +10,13 @@ import java.util.Map;
  * Uncaught exception handler: sends a fatal exception hit, dispatches, then hands the exception
  * on to the handler it replaced.
  */
-public class n implements Thread.UncaughtExceptionHandler {
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
-    private final ak tracker;
-    private final q serviceManager;
+    private final Tracker tracker;
+    private final GAServiceManager serviceManager;
     private final Thread.UncaughtExceptionHandler previous;
 
-    public n(ak tracker, q serviceManager, Thread.UncaughtExceptionHandler previous,
+    public ExceptionReporter(Tracker tracker, GAServiceManager serviceManager, Thread.UncaughtExceptionHandler previous,
             Context context) {
         this.tracker = tracker;
         this.serviceManager = serviceManager;
@@ -29,8 +29,8 @@ public class n implements Thread.UncaughtExceptionHandler {
         hit.put("&t", "exception");
         hit.put("&exd", throwable.getClass().getSimpleName() + " {" + thread.getName() + "}");
         hit.put("&exf", "1");
-        tracker.a(hit);
-        serviceManager.c();
+        tracker.send(hit);
+        serviceManager.dispatchLocalHits();
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's GAUsage (obfuscated build names t and t.a).
+// Stand-in for Google Analytics v3's GAUsage.
 package com.google.analytics.tracking.android;
 
 import java.util.EnumSet;
@@ -8,33 +8,33 @@ import java.util.Set;
  * Notes which SDK features the app used; while disabled (around the SDK's own sends) nothing is
  * noted.
  */
-public class t {
+public class GAUsage {
 
-    /** The features (GAUsage.Field). */
-    public enum a {
+    /** The features. */
+    public enum Field {
         EASY_TRACKER_ACTIVITY_STOP,
         EASY_TRACKER_ACTIVITY_START
     }
 
-    private static final t INSTANCE = new t();
+    private static final GAUsage INSTANCE = new GAUsage();
 
-    private final Set<a> usedFields = EnumSet.noneOf(a.class);
+    private final Set<Field> usedFields = EnumSet.noneOf(Field.class);
     private boolean disableUsage;
 
-    /** The singleton (getInstance). */
-    public static t a() {
+    /** The singleton. */
+    public static GAUsage getInstance() {
         return INSTANCE;
     }
 
-    /** Notes that field was used, unless disabled (setUsage). */
-    public synchronized void a(a field) {
+    /** Notes that field was used, unless disabled. */
+    public synchronized void setUsage(Field field) {
         if (!disableUsage) {
             usedFields.add(field);
         }
     }
 
-    /** Stops (true) or resumes (false) noting usage (setDisableUsage). */
-    public synchronized void a(boolean disable) {
+    /** Stops (true) or resumes (false) noting usage. */
+    public synchronized void setDisableUsage(boolean disable) {
         disableUsage = disable;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's GoogleAnalytics (obfuscated build name u); nothing is sent anywhere.
+// Stand-in for Google Analytics v3's GoogleAnalytics; nothing is sent anywhere.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -11,39 +11,39 @@ import java.util.Map;
  * The analytics singleton: holds the app's opt-out state, makes trackers, and keeps the hits the
  * trackers sent in memory.
  */
-public class u {
+public class GoogleAnalytics {
 
-    private static u instance;
+    private static GoogleAnalytics instance;
     /** Every hit sent while not opted out, oldest first. */
     static final List<Map<String, String>> HITS = new ArrayList<>();
 
     private boolean appOptOut;
 
-    private u() {
+    private GoogleAnalytics() {
     }
 
-    /** The singleton (getInstance). */
-    public static synchronized u a(Context context) {
+    /** The singleton. */
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new u();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** Opts the app out of (true) or back into (false) analytics (setAppOptOut). */
-    public void a(boolean optOut) {
+    /** Opts the app out of (true) or back into (false) analytics. */
+    public void setAppOptOut(boolean optOut) {
         appOptOut = optOut;
     }
 
-    /** True while the app is opted out (getAppOptOut). */
-    public boolean c() {
+    /** True while the app is opted out. */
+    public boolean getAppOptOut() {
         return appOptOut;
     }
 
-    /** A tracker sending with trackingId ("&tid") (getTracker). */
-    public ak a(String name, String trackingId) {
-        ak tracker = new ak(this);
-        tracker.a("&tid", trackingId);
+    /** A tracker sending with trackingId ("&tid"). */
+    public Tracker getTracker(String name, String trackingId) {
+        Tracker tracker = new Tracker(this);
+        tracker.set("&tid", trackingId);
         return tracker;
     }
 

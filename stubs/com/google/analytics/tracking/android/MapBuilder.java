@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's MapBuilder (obfuscated build name z).
+// Stand-in for Google Analytics v3's MapBuilder.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -7,20 +7,21 @@ import java.util.Map;
 /**
  * Builds the parameter map of a hit.
  */
-public class z {
+public class MapBuilder {
 
     private final Map<String, String> map = new HashMap<>();
 
-    /** A screen view hit (createAppView). */
-    public static z b() {
-        z builder = new z();
+    /** A screen view hit. */
+    public static MapBuilder createAppView() {
+        MapBuilder builder = new MapBuilder();
         builder.map.put("&t", "appview");
         return builder;
     }
 
-    /** An event hit; null arguments are left out (createEvent). */
-    public static z a(String category, String action, String label, Long value) {
-        z builder = new z();
+    /** An event hit; null arguments are left out. */
+    public static MapBuilder createEvent(String category, String action, String label,
+            Long value) {
+        MapBuilder builder = new MapBuilder();
         builder.map.put("&t", "event");
         builder.put("&ec", category);
         builder.put("&ea", action);
@@ -35,8 +36,8 @@ public class z {
         }
     }
 
-    /** The hit's parameters (build). */
-    public Map<String, String> a() {
+    /** The hit's parameters. */
+    public Map<String, String> build() {
         return new HashMap<>(map);
     }
 }

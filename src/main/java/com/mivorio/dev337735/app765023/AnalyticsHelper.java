@@ -5,6 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.preference.PreferenceManager;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GAUsage;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -26,24 +33,24 @@ public final class AnalyticsHelper {
     static void onActivityStopped(final Activity activity) {
         // Activity was stopped, for any number of reasons...
         if (analyticsEnabled) {
-            final com.google.analytics.tracking.android.l easyTracker =
-                    com.google.analytics.tracking.android.l.a(activity);
-            com.google.analytics.tracking.android.t.a()
-                    .a(com.google.analytics.tracking.android.t.a.EASY_TRACKER_ACTIVITY_STOP);
+            final EasyTracker easyTracker =
+                    EasyTracker.getInstance(activity);
+            GAUsage.getInstance()
+                    .setUsage(GAUsage.Field.EASY_TRACKER_ACTIVITY_STOP);
             // Count down the active activities and start the background timer once none is left
-            easyTracker.b--;
+            easyTracker.activitiesActive--;
             // Clamp so an extra stop without a matching start cannot drive the count below zero.
-            easyTracker.b = Math.max(0, easyTracker.b);
+            easyTracker.activitiesActive = Math.max(0, easyTracker.activitiesActive);
             // Remembers when the last activity stopped; onActivityStarted compares against this to
             // decide on a new launch.
-            easyTracker.d = easyTracker.g.a();
-            if (easyTracker.b == 0) {
-                easyTracker.a();
-                easyTracker.i = easyTracker.new a((byte) 0);
-                easyTracker.h = new Timer("waitForActivityStart");
+            easyTracker.lastOnStopTime = easyTracker.clock.currentTimeMillis();
+            if (easyTracker.activitiesActive == 0) {
+                easyTracker.clearExistingTimer();
+                easyTracker.timerTask = easyTracker.new NotInForegroundTimerTask();
+                easyTracker.timer = new Timer("waitForActivityStart");
                 // The one second delay lets an activity switch start the next activity before the
                 // app is treated as backgrounded.
-                easyTracker.h.schedule(easyTracker.i, 1000L);
+                easyTracker.timer.schedule(easyTracker.timerTask, 1000L);
             }
         }
 
@@ -62,41 +69,43 @@ public final class AnalyticsHelper {
     static void onActivityStarted(final Activity activity, final String packageName) {
         // RE-entering application
         if (analyticsEnabled) {
-            final com.google.analytics.tracking.android.l easyTracker =
-                    com.google.analytics.tracking.android.l.a(activity);
-            com.google.analytics.tracking.android.t.a()
-                    .a(com.google.analytics.tracking.android.t.a.EASY_TRACKER_ACTIVITY_START);
+            final EasyTracker easyTracker =
+                    EasyTracker.getInstance(activity);
+            GAUsage.getInstance()
+                    .setUsage(GAUsage.Field.EASY_TRACKER_ACTIVITY_START);
             // Called before the count check below so the pending background timer no longer runs.
-            easyTracker.a();
+            easyTracker.clearExistingTimer();
             // Mark a new launch when coming back after the session timeout has passed
-            if (!easyTracker.j && easyTracker.b == 0 && (easyTracker.c != 0L
-                    && (easyTracker.c <= 0L || easyTracker.g.a() <= easyTracker.d + easyTracker.c)
+            if (!easyTracker.inForeground && easyTracker.activitiesActive == 0
+                    && (easyTracker.sessionTimeout != 0L
+                    && (easyTracker.sessionTimeout <= 0L || easyTracker.clock.currentTimeMillis()
+                            <= easyTracker.lastOnStopTime + easyTracker.sessionTimeout)
                     ? 0 : 1) != 0) {
-                easyTracker.k = true;
+                easyTracker.isLaunch = true;
             }
-            easyTracker.j = true;
-            easyTracker.b++;
+            easyTracker.inForeground = true;
+            easyTracker.activitiesActive++;
             // The screen name lookup is cached per activity class, falling back to the class name
             // when no mapping exists.
-            if (easyTracker.a_5) {
+            if (easyTracker.isAutoActivityTracking) {
                 final Map<String, String> hitParams = new HashMap<>();
                 hitParams.put("&t", "appview");
                 // The true and false calls around the hit bracket it as an internal send.
-                com.google.analytics.tracking.android.t.a().a(true);
+                GAUsage.getInstance().setDisableUsage(true);
                 final String canonicalName = activity.getClass().getCanonicalName();
                 String screenName;
-                if (easyTracker.e.containsKey(canonicalName)) {
-                    screenName = easyTracker.e.get(canonicalName);
+                if (easyTracker.activityNameMap.containsKey(canonicalName)) {
+                    screenName = easyTracker.activityNameMap.get(canonicalName);
                 } else {
-                    screenName = easyTracker.f.a(canonicalName);
+                    screenName = easyTracker.parameterFetcher.getString(canonicalName);
                     if (screenName == null) {
                         screenName = canonicalName;
                     }
-                    easyTracker.e.put(canonicalName, screenName);
+                    easyTracker.activityNameMap.put(canonicalName, screenName);
                 }
-                easyTracker.a("&cd", screenName);
-                easyTracker.a(hitParams);
-                com.google.analytics.tracking.android.t.a().a(false);
+                easyTracker.set("&cd", screenName);
+                easyTracker.send(hitParams);
+                GAUsage.getInstance().setDisableUsage(false);
             }
         }
 
@@ -119,7 +128,7 @@ public final class AnalyticsHelper {
     static void syncOptOutState(final Context context) {
         if (isAnyTrackingEnabled()) {
             final boolean analyticsEnabled = isAnalyticsEnabled(context);
-            com.google.analytics.tracking.android.u.a(context).a(!analyticsEnabled);
+            GoogleAnalytics.getInstance(context).setAppOptOut(!analyticsEnabled);
         }
 
     }
@@ -130,20 +139,20 @@ public final class AnalyticsHelper {
     static void handlePreferenceChange(final Context context, final boolean optedOut) {
         new StringBuilder("handlePreferenceChange - calling GoogleAnalytics.setAppOptOut(")
                 .append(optedOut).append(")");
-        com.google.analytics.tracking.android.u.a(
-                context).a(optedOut);
+        GoogleAnalytics.getInstance(
+                context).setAppOptOut(optedOut);
 
         if (trackerEnabled) {
             // The "Disabled" event is sent before the tracker is switched off, so this last event
             // still goes out.
             if (optedOut) {
                 AnalyticsHelper.trackAdEvent("Analytics", "Disabled in Prefs");
-                com.google.analytics.tracking.android.q.a().c();
+                GAServiceManager.getInstance().dispatchLocalHits();
             }
 
             final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             if (tracker.tracker != null) {
-                tracker.tracker.a(optedOut);
+                tracker.tracker.setAppOptOut(optedOut);
             }
 
             // The "Enabled" event is sent only after the tracker is switched back on.
@@ -155,7 +164,7 @@ public final class AnalyticsHelper {
         else if (flurryEnabled) {
             if (optedOut) {
                 AnalyticsHelper.trackAdEvent("Analytics", "Disabled in Prefs");
-                com.google.analytics.tracking.android.q.a().c();
+                GAServiceManager.getInstance().dispatchLocalHits();
             }
 
             final FlurryTracker tracker = FlurryTracker.Holder.INSTANCE;
@@ -168,10 +177,10 @@ public final class AnalyticsHelper {
 
     static void sendScreenName(final String packageName) {
         if (analyticsEnabled && appContext != null) {
-            final com.google.analytics.tracking.android.ak trackerScreen =
-                    com.google.analytics.tracking.android.l.a(appContext);
-            trackerScreen.a("&cd", packageName);
-            trackerScreen.a(com.google.analytics.tracking.android.z.b().a());
+            final Tracker trackerScreen =
+                    EasyTracker.getInstance(appContext);
+            trackerScreen.set("&cd", packageName);
+            trackerScreen.send(MapBuilder.createAppView().build());
         }
     }
 
@@ -180,7 +189,7 @@ public final class AnalyticsHelper {
      */
     static void flush() {
         if (analyticsEnabled) {
-            com.google.analytics.tracking.android.q.a().c();
+            GAServiceManager.getInstance().dispatchLocalHits();
         }
     }
 
@@ -193,12 +202,12 @@ public final class AnalyticsHelper {
     static void trackEventWithCategory(final String packageName, final String screenName,
             final String label) {
         if (analyticsEnabled && AnalyticsHelper.appContext != null) {
-            final com.google.analytics.tracking.android.l defaultTracker =
-                    com.google.analytics.tracking.android.l.a(
+            final EasyTracker defaultTracker =
+                    EasyTracker.getInstance(
                     appContext);
             defaultTracker
-                    .a(com.google.analytics.tracking.android.z.a(packageName, screenName, label, null)
-                            .a());
+                    .send(MapBuilder.createEvent(packageName, screenName, label, null)
+                            .build());
         }
     }
 

@@ -2,6 +2,12 @@ package com.mivorio.dev337735.app765023;
 
 import android.content.Context;
 
+import com.google.analytics.tracking.android.ExceptionReporter;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+
 /**
  * Singleton wrapper around the tracker; with enabled false, initialize never creates a tracker and
  * every send does nothing.
@@ -10,9 +16,9 @@ public final class AnalyticsTracker {
 
     private static boolean enabled = false;
     private static boolean disabled = true;
-    private com.google.analytics.tracking.android.ak easyTracker;
+    private Tracker easyTracker;
     private Context appContext;
-    com.google.analytics.tracking.android.u tracker;
+    GoogleAnalytics tracker;
 
     private AnalyticsTracker() {
         // no op
@@ -33,13 +39,13 @@ public final class AnalyticsTracker {
         if (context != null && enabled) {
 
             this.appContext = context.getApplicationContext();
-            tracker = com.google.analytics.tracking.android.u.a(context);
-            easyTracker = tracker.a("", "");
+            tracker = GoogleAnalytics.getInstance(context);
+            easyTracker = tracker.getTracker("", "");
 
             // Anonymize the user's ip
-            easyTracker.a("&aip", "1");
+            easyTracker.set("&aip", "1");
             // Report the app version
-            easyTracker.a("&av", "5.0.12");
+            easyTracker.set("&av", "5.0.12");
 
         }
 
@@ -49,19 +55,19 @@ public final class AnalyticsTracker {
         }
 
         // Sync the opt out state from the SDK and Make sure the preference is up to date
-        final boolean disableTracking = com.google.analytics.tracking.android.u.a(
-                appContext).c();
+        final boolean disableTracking = GoogleAnalytics.getInstance(
+                appContext).getAppOptOut();
         // The preference stores enabled, so the SDK's opt-out flag is inverted here.
         AnalyticsHelper.saveOptOutPreference(appContext, !disableTracking);
 
         // Set the dispatch period
-        com.google.analytics.tracking.android.q.a().a(300);
+        GAServiceManager.getInstance().setLocalDispatchPeriod(300);
 
         // The new handler wraps the previous default handler, which is passed in before being
         // replaced.
-        final com.google.analytics.tracking.android.n handler
-                = new com.google.analytics.tracking.android.n(easyTracker,
-                com.google.analytics.tracking.android.q.a(),
+        final ExceptionReporter handler
+                = new ExceptionReporter(easyTracker,
+                GAServiceManager.getInstance(),
                 Thread.getDefaultUncaughtExceptionHandler(), appContext);
         // Make it the default exception handler
         Thread.setDefaultUncaughtExceptionHandler(handler);
@@ -71,9 +77,9 @@ public final class AnalyticsTracker {
         // Send a screen view to Google Analytics
         if (easyTracker != null && enabled && !disabled) {
             // Set the screen name
-            easyTracker.a("&cd", customDimension);
+            easyTracker.set("&cd", customDimension);
             // Send a new Screen View using the same tracking object.
-            easyTracker.a(com.google.analytics.tracking.android.z.b().a());
+            easyTracker.send(MapBuilder.createAppView().build());
         }
     }
 
@@ -86,7 +92,7 @@ public final class AnalyticsTracker {
             if (labelValue == null) {
                 labelValue = "com.mivorio.dev337735.app765023";
             }
-            easyTracker.a(com.google.analytics.tracking.android.z.a(category, action, labelValue, value).a());
+            easyTracker.send(MapBuilder.createEvent(category, action, labelValue, value).build());
         }
     }
 

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.u;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,23 +35,23 @@ public class AnalyticsTest {
     private static final long TIMEOUT = 30 * 60 * 1000L;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private l tracker;
+    private EasyTracker tracker;
 
     /** The GA stand-ins are static: start each test opted in, with no hits and no screen started. */
     @Before
     public void reset() {
-        u.sentHits().clear();
-        u.a(app).a(false);
-        tracker = l.a(app);
-        tracker.a();
-        tracker.b = 0;
-        tracker.c = TIMEOUT;
-        tracker.d = 0;
-        tracker.j = false;
-        tracker.k = false;
-        tracker.g = new l.Clock() {
+        GoogleAnalytics.sentHits().clear();
+        GoogleAnalytics.getInstance(app).setAppOptOut(false);
+        tracker = EasyTracker.getInstance(app);
+        tracker.clearExistingTimer();
+        tracker.activitiesActive = 0;
+        tracker.sessionTimeout = TIMEOUT;
+        tracker.lastOnStopTime = 0;
+        tracker.inForeground = false;
+        tracker.isLaunch = false;
+        tracker.clock = new EasyTracker.Clock() {
             @Override
-            public long a() {
+            public long currentTimeMillis() {
                 return NOW;
             }
         };
@@ -60,8 +60,8 @@ public class AnalyticsTest {
     /** Gives later tests the real clock back and drops a pending background timer. */
     @After
     public void restore() {
-        tracker.a();
-        tracker.g = new l.Clock();
+        tracker.clearExistingTimer();
+        tracker.clock = new EasyTracker.Clock();
     }
 
     /** A screen's start records one screen view named after it; its stop counts it down again. */
@@ -72,10 +72,10 @@ public class AnalyticsTest {
         List<Map<String, String>> views = hits("appview");
         assertEquals(1, views.size());
         assertEquals(Gallery134552.class.getCanonicalName(), views.get(0).get("&cd"));
-        assertEquals(1, tracker.b);
+        assertEquals(1, tracker.activitiesActive);
         screen.pause().stop();
-        assertEquals(0, tracker.b);
-        assertEquals(NOW, tracker.d);
+        assertEquals(0, tracker.activitiesActive);
+        assertEquals(NOW, tracker.lastOnStopTime);
     }
 
     /** Opting out through enable_analytics records no screen view; opting back in records again. */
@@ -83,7 +83,7 @@ public class AnalyticsTest {
     public void optingOutRecordsNoScreenView() {
         AnalyticsHelper.saveOptOutPreference(app, false);
         Robolectric.buildActivity(Gallery134552.class).setup().pause().stop();
-        assertTrue(u.sentHits().isEmpty());
+        assertTrue(GoogleAnalytics.sentHits().isEmpty());
 
         AnalyticsHelper.saveOptOutPreference(app, true);
         Robolectric.buildActivity(Gallery134552.class).setup();
@@ -112,34 +112,34 @@ public class AnalyticsTest {
     public void stopCountClampedAtZero() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         AnalyticsHelper.onActivityStopped(activity);
-        assertEquals(0, tracker.b);
+        assertEquals(0, tracker.activitiesActive);
         AnalyticsHelper.onActivityStarted(activity, "Photo");
-        assertEquals(1, tracker.b);
+        assertEquals(1, tracker.activitiesActive);
 
-        tracker.a();
-        tracker.b = 2;
+        tracker.clearExistingTimer();
+        tracker.activitiesActive = 2;
         AnalyticsHelper.onActivityStopped(activity);
-        assertEquals(1, tracker.b);
-        assertNull(tracker.h);
+        assertEquals(1, tracker.activitiesActive);
+        assertNull(tracker.timer);
         AnalyticsHelper.onActivityStopped(activity);
-        assertEquals(0, tracker.b);
-        assertNotNull(tracker.h);
+        assertEquals(0, tracker.activitiesActive);
+        assertNotNull(tracker.timer);
     }
 
     private String sessionOnStart(long timeout, long stoppedAt, boolean foreground, int started) {
-        tracker.c = timeout;
-        tracker.d = stoppedAt;
-        tracker.j = foreground;
-        tracker.b = started;
-        tracker.k = false;
-        u.sentHits().clear();
+        tracker.sessionTimeout = timeout;
+        tracker.lastOnStopTime = stoppedAt;
+        tracker.inForeground = foreground;
+        tracker.activitiesActive = started;
+        tracker.isLaunch = false;
+        GoogleAnalytics.sentHits().clear();
         AnalyticsHelper.onActivityStarted(Robolectric.buildActivity(Activity.class).get(), "Photo");
         return hits("appview").get(0).get("&sc");
     }
 
     private static List<Map<String, String>> hits(String type) {
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> hit : u.sentHits()) {
+        for (Map<String, String> hit : GoogleAnalytics.sentHits()) {
             if (type.equals(hit.get("&t"))) {
                 found.add(hit);
             }

@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.view.Menu;
 
-import com.google.analytics.tracking.android.u;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class StoreLinkTest {
     private void startScreen(String manufacturer) {
         ShadowBuild.setManufacturer(manufacturer);
         activity = Robolectric.buildActivity(Html78642.class).setup().get();
-        u.sentHits().clear();
+        GoogleAnalytics.sentHits().clear();
     }
 
     /** Chooses the Market236016 entry of the screen's options menu, as a user does. */
@@ -81,7 +81,7 @@ public class StoreLinkTest {
     /** The actions of the "Market" GA events sent so far. */
     private static List<String> marketEvents() {
         List<String> actions = new ArrayList<>();
-        for (Map<String, String> hit : u.sentHits()) {
+        for (Map<String, String> hit : GoogleAnalytics.sentHits()) {
             if ("event".equals(hit.get("&t")) && "Market".equals(hit.get("&ec"))) {
                 actions.add(hit.get("&ea"));
             }
@@ -96,7 +96,7 @@ public class StoreLinkTest {
         chooseStore();
         assertEquals("market://details?id=" + PKG, opened());
         assertEquals(Arrays.asList("market://details?id=" + PKG), marketEvents());
-        Map<String, String> view = u.sentHits().get(u.sentHits().size() - 1);
+        Map<String, String> view = GoogleAnalytics.sentHits().get(GoogleAnalytics.sentHits().size() - 1);
         assertEquals("appview", view.get("&t"));
         assertEquals("Market", view.get("&cd"));
     }
@@ -129,7 +129,7 @@ public class StoreLinkTest {
         runWithSublink("developer?id=Mivorio");
         assertEquals("amzn://apps/android?s=Mivorio", opened());
 
-        u.sentHits().clear();
+        GoogleAnalytics.sentHits().clear();
         runWithSublink("search?q=gallery");
         assertNull(opened());
         assertEquals(activity.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());

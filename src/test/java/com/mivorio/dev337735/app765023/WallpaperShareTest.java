@@ -29,7 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.google.analytics.tracking.android.u;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +65,7 @@ public class WallpaperShareTest {
 
     @Before
     public void reset() {
-        u.sentHits().clear();
+        GoogleAnalytics.sentHits().clear();
         // Robolectric's FakeMediaProvider follows scoped storage and refuses _data; the app targets API 28 (legacy
         // storage), where MediaStore takes it. Without a provider the resolver records the rows inserted.
         ShadowContentResolver.registerProviderInternal("media", null);
@@ -344,6 +344,6 @@ public class WallpaperShareTest {
     }
 
     private static boolean hasHit(String action) {
-        return u.sentHits().stream().anyMatch(hit -> action.equals(hit.get("&ea")));
+        return GoogleAnalytics.sentHits().stream().anyMatch(hit -> action.equals(hit.get("&ea")));
     }
 }
