@@ -57,7 +57,7 @@ public final class AnalyticsHelper {
         if (trackerEnabled) {
             final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             if (!AnalyticsTracker.isDisabled()) {
-                tracker.sendEvent("", "", "", (long) 0);
+                tracker.sendEvent("", "", "", 0L);
             }
         }
 
@@ -66,7 +66,7 @@ public final class AnalyticsHelper {
         }
     }
 
-    static void onActivityStarted(final Activity activity, final String packageName) {
+    static void onActivityStarted(final Activity activity, final String activityType) {
         // RE-entering application
         if (analyticsEnabled) {
             final EasyTracker easyTracker =
@@ -112,7 +112,7 @@ public final class AnalyticsHelper {
         if (trackerEnabled) {
             final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             if (!AnalyticsTracker.isDisabled()) {
-                tracker.sendCustomDimension(packageName);
+                tracker.sendScreenView(activityType);
             }
         }
 
@@ -127,8 +127,7 @@ public final class AnalyticsHelper {
      */
     static void syncOptOutState(final Context context) {
         if (isAnyTrackingEnabled()) {
-            final boolean analyticsEnabled = isAnalyticsEnabled(context);
-            GoogleAnalytics.getInstance(context).setAppOptOut(!analyticsEnabled);
+            GoogleAnalytics.getInstance(context).setAppOptOut(!isAnalyticsEnabled(context));
         }
 
     }
@@ -151,8 +150,8 @@ public final class AnalyticsHelper {
             }
 
             final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            if (tracker.tracker != null) {
-                tracker.tracker.setAppOptOut(optedOut);
+            if (tracker.analytics != null) {
+                tracker.analytics.setAppOptOut(optedOut);
             }
 
             // The "Enabled" event is sent only after the tracker is switched back on.
@@ -175,11 +174,11 @@ public final class AnalyticsHelper {
         }
     }
 
-    static void sendScreenName(final String packageName) {
+    static void sendScreenName(final String screenName) {
         if (analyticsEnabled && appContext != null) {
             final Tracker trackerScreen =
                     EasyTracker.getInstance(appContext);
-            trackerScreen.set("&cd", packageName);
+            trackerScreen.set("&cd", screenName);
             trackerScreen.send(MapBuilder.createAppView().build());
         }
     }
@@ -193,20 +192,20 @@ public final class AnalyticsHelper {
         }
     }
 
-    static void trackEvent(final String packageName, final String screenName) {
+    static void trackEvent(final String category, final String action) {
         if (trackerEnabled && AnalyticsTracker.getInstance().isDisabled() == false) {
-            AnalyticsTracker.getInstance().sendEvent(packageName, screenName, null, null);
+            AnalyticsTracker.getInstance().sendEvent(category, action, null, null);
         }
     }
 
-    static void trackEventWithCategory(final String packageName, final String screenName,
+    static void trackEventWithCategory(final String category, final String action,
             final String label) {
         if (analyticsEnabled && AnalyticsHelper.appContext != null) {
             final EasyTracker defaultTracker =
                     EasyTracker.getInstance(
                     appContext);
             defaultTracker
-                    .send(MapBuilder.createEvent(packageName, screenName, label, null)
+                    .send(MapBuilder.createEvent(category, action, label, null)
                             .build());
         }
     }
@@ -237,13 +236,13 @@ public final class AnalyticsHelper {
      * The argument is stored under "enable_analytics" as given, so callers pass the enabled state
      * here, not the opted-out state.
      */
-    static void saveOptOutPreference(final Context context, final boolean optedOut) {
+    static void saveOptOutPreference(final Context context, final boolean enabled) {
         if (context != null) {
             final SharedPreferences preferences = PreferenceManager
                     .getDefaultSharedPreferences(context);
             if (preferences != null) {
                 final SharedPreferences.Editor ed = preferences.edit();
-                ed.putBoolean("enable_analytics", optedOut);
+                ed.putBoolean("enable_analytics", enabled);
                 // commit writes synchronously, so the value is on disk before the next read.
                 ed.commit();
             }
@@ -253,16 +252,16 @@ public final class AnalyticsHelper {
     static void logTrackerMessage(final String screenName) {
         if (trackerEnabled) {
             final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            tracker.sendCustomDimension(screenName);
+            tracker.sendScreenView(screenName);
         }
     }
 
     /**
      * Sends one ad or settings event to each tracker path; each call checks its own flag.
      */
-    private static void trackAdEvent(final String packageName, final String actionName) {
-        AnalyticsHelper.trackEventWithCategory(packageName, actionName, null);
-        AnalyticsHelper.trackEvent(packageName, actionName);
+    private static void trackAdEvent(final String category, final String action) {
+        AnalyticsHelper.trackEventWithCategory(category, action, null);
+        AnalyticsHelper.trackEvent(category, action);
         AnalyticsHelper.initFlurry();
     }
 

@@ -16,9 +16,9 @@ public final class AnalyticsTracker {
 
     private static boolean enabled = false;
     private static boolean disabled = true;
-    private Tracker easyTracker;
+    private Tracker tracker;
     private Context appContext;
-    GoogleAnalytics tracker;
+    GoogleAnalytics analytics;
 
     private AnalyticsTracker() {
         // no op
@@ -39,18 +39,18 @@ public final class AnalyticsTracker {
         if (context != null && enabled) {
 
             this.appContext = context.getApplicationContext();
-            tracker = GoogleAnalytics.getInstance(context);
-            easyTracker = tracker.getTracker("", "");
+            analytics = GoogleAnalytics.getInstance(context);
+            tracker = analytics.getTracker("", "");
 
             // Anonymize the user's ip
-            easyTracker.set("&aip", "1");
+            tracker.set("&aip", "1");
             // Report the app version
-            easyTracker.set("&av", "5.0.12");
+            tracker.set("&av", "5.0.12");
 
         }
 
         // Only set up once, on the first call that has a tracker
-        if (!first || easyTracker == null) {
+        if (!first || tracker == null) {
             return;
         }
 
@@ -66,33 +66,33 @@ public final class AnalyticsTracker {
         // The new handler wraps the previous default handler, which is passed in before being
         // replaced.
         final ExceptionReporter handler
-                = new ExceptionReporter(easyTracker,
+                = new ExceptionReporter(tracker,
                 GAServiceManager.getInstance(),
                 Thread.getDefaultUncaughtExceptionHandler(), appContext);
         // Make it the default exception handler
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
-    public void sendCustomDimension(final String customDimension) {
+    public void sendScreenView(final String screenName) {
         // Send a screen view to Google Analytics
-        if (easyTracker != null && enabled && !disabled) {
+        if (tracker != null && enabled && !disabled) {
             // Set the screen name
-            easyTracker.set("&cd", customDimension);
+            tracker.set("&cd", screenName);
             // Send a new Screen View using the same tracking object.
-            easyTracker.send(MapBuilder.createAppView().build());
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
     public void sendEvent(final String category, final String action, final String label,
             final Long value) {
         // Send an event to Google Analytics
-        if (easyTracker != null && enabled) {
+        if (tracker != null && enabled) {
             String labelValue = label;
             // A null label falls back to the package name.
             if (labelValue == null) {
                 labelValue = "com.mivorio.dev337735.app765023";
             }
-            easyTracker.send(MapBuilder.createEvent(category, action, labelValue, value).build());
+            tracker.send(MapBuilder.createEvent(category, action, labelValue, value).build());
         }
     }
 
