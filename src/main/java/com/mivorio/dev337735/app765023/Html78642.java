@@ -41,7 +41,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Html78642 extends MivorioActivity {
 
 
-  private static MivorioActivity.AdHelper mivorioHelper = new MivorioActivity.AdHelper();
+  private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
 
   @Override
@@ -68,7 +68,7 @@ public class Html78642 extends MivorioActivity {
 
   @Override
   protected final boolean isAdEnabled() {
-    return mivorioHelper.isEnabled(this, "none");
+    return adHelper.isEnabled(this, "none");
   }
 
   @Override
@@ -133,11 +133,11 @@ public class Html78642 extends MivorioActivity {
     webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     webView.getSettings().setDomStorageEnabled(true);
     // Mixed content and third-party cookies can only be configured from API 21 on.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -376,13 +376,13 @@ public class Html78642 extends MivorioActivity {
         }
         lastUrl = uri.toString();
       } else if ("tel".equals(scheme)) {
-        launchIntent(Intent.ACTION_DIAL, UriRewriter.rewrite(uri, UriRewriter.standardFlags | 0x38), R.string.dialer_not_available);
+        launchIntent(Intent.ACTION_DIAL, UriRewriter.rewrite(uri, UriRewriter.standardFlags | UriRewriter.TRIM | UriRewriter.STRIP_SPACES | UriRewriter.DROP_FRAGMENT), R.string.dialer_not_available);
       } else if ("mailto".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, UriRewriter.standardFlags | 8 | 0x20), R.string.no_email_clients_configured);
+        launchIntent(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, UriRewriter.standardFlags | UriRewriter.TRIM | UriRewriter.DROP_FRAGMENT), R.string.no_email_clients_configured);
       } else if ("geo".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, UriRewriter.standardFlags | 8 | 0x20), R.string.no_app_found_to_open_map_location);
+        launchIntent(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, UriRewriter.standardFlags | UriRewriter.TRIM | UriRewriter.DROP_FRAGMENT), R.string.no_app_found_to_open_map_location);
       } else if ("market".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, UriRewriter.marketFlags | 0x38), R.string.no_app_found_to_open_market_link);
+        launchIntent(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, UriRewriter.marketFlags | UriRewriter.TRIM | UriRewriter.STRIP_SPACES | UriRewriter.DROP_FRAGMENT), R.string.no_app_found_to_open_market_link);
       } else if ("vnd.youtube".equals(scheme)) {
         launchIntent(Intent.ACTION_VIEW, UriRewriter.toBrowsableUri(uri), R.string.no_app_found_to_open_url);
       } else if (externalLinkMode) {
@@ -423,14 +423,14 @@ public class Html78642 extends MivorioActivity {
         // A scheme that was sent to another app is dispatched again, since loading it in the
         // WebView would fail.
         if (lastUri != null) {
-          String scheme2 = lastUri.getScheme();
+          String lastScheme = lastUri.getScheme();
           unsupportedScheme = (
-            "mivorio".equals(scheme2) ||
-              "tel".equals(scheme2) ||
-              "mailto".equals(scheme2) ||
-              "geo".equals(scheme2) ||
-              "market".equals(scheme2) ||
-              "vnd.youtube".equals(scheme2));
+            "mivorio".equals(lastScheme) ||
+              "tel".equals(lastScheme) ||
+              "mailto".equals(lastScheme) ||
+              "geo".equals(lastScheme) ||
+              "market".equals(lastScheme) ||
+              "vnd.youtube".equals(lastScheme));
         }
         if (unsupportedScheme) {
           handleUrl(view, lastUri);
@@ -516,7 +516,7 @@ public class Html78642 extends MivorioActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(Html78642.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
           ActivityCompat.shouldShowRequestPermissionRationale(Html78642.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
           String message = getString(R.string.location_permission_request);
-          DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+          DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
               switch (which) {
@@ -537,8 +537,8 @@ public class Html78642 extends MivorioActivity {
           };
           AlertDialog.Builder builder = new AlertDialog.Builder(Html78642.this)
             .setMessage(message)
-            .setPositiveButton(android.R.string.ok, okListener)
-            .setNegativeButton(android.R.string.cancel, okListener);
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener);
           builder.setOnCancelListener(cancelListener);
           builder.create()
             .show();

@@ -112,23 +112,23 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // Positive deltaY means the finger moved up, which scrolls the content down.
                 int deltaY = lastTouchY - eventY;
 
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                    deltaY -= scrollOffset[1];
-                    motionEvent.offsetLocation(0, scrollConsumed[1]);
-                    scrollOffsetY += scrollConsumed[1];
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                    deltaY -= scrollConsumed[1];
+                    motionEvent.offsetLocation(0, scrollOffset[1]);
+                    scrollOffsetY += scrollOffset[1];
                 }
                 int oldY = getScrollY();
-                lastTouchY = eventY - scrollConsumed[1];
+                lastTouchY = eventY - scrollOffset[1];
                 // Scrolling cannot go above the top; what remains is offered to the parent as
                 // unconsumed.
                 int newScrollY = Math.max(0, oldY + deltaY);
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
 
-                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
-                    lastTouchY -= scrollConsumed[1];
-                    motionEvent.offsetLocation(0, scrollConsumed[1]);
-                    scrollOffsetY += scrollConsumed[1];
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
+                    lastTouchY -= scrollOffset[1];
+                    motionEvent.offsetLocation(0, scrollOffset[1]);
+                    scrollOffsetY += scrollOffset[1];
                 }
 
                 returnValue = super.onTouchEvent(motionEvent);
