@@ -29,10 +29,10 @@ public class Market236016 {
         Toast.makeText(activity, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
       }
     } else if (DeviceCapabilities.isSamsungDevice()) {
-      String activityType = DeviceCapabilities.toSamsungUrl(activity, url);
-      if (activityType != null && !activityType.equals("")) {
-        DeviceCapabilities.openUrl(activity, activityType, activityType);
-        AnalyticsHelper.trackEventWithCategory("Market", activityType, null);
+      String samsungUrl = DeviceCapabilities.toSamsungUrl(activity, url);
+      if (samsungUrl != null && !samsungUrl.equals("")) {
+        DeviceCapabilities.openUrl(activity, samsungUrl, samsungUrl);
+        AnalyticsHelper.trackEventWithCategory("Market", samsungUrl, null);
         AnalyticsHelper.trackEvent("Market", "Samsung Apps");
         AnalyticsHelper.initFlurry();
       }

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
  */
 public class MaxTextureSizeLinearLayout extends LinearLayout {
 
-  public MaxTextureSizeLinearLayout(Context context, AttributeSet attributet) {
-    super(context, attributet);
+  public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
     this.setWillNotDraw(false);
   }
 
-  public MaxTextureSizeLinearLayout(Context context, AttributeSet attributet, int defStyleAttr) {
-    super(context, attributet, defStyleAttr);
+  public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
     this.setWillNotDraw(false);
   }
 
@@ -27,7 +27,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 
     // Canvas.isHardwareAccelerated exists from API 14; software canvases are skipped so their
     // limits are not recorded.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       if (canvas.isHardwareAccelerated()) {
         TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
         TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();

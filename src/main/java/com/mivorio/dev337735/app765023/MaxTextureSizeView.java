@@ -13,13 +13,13 @@ import android.view.ViewGroup;
  */
 public class MaxTextureSizeView extends View {
 
-  public MaxTextureSizeView(Context context, AttributeSet attributet) {
-    super(context, attributet);
+  public MaxTextureSizeView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     this.setWillNotDraw(false);
   }
 
-  public MaxTextureSizeView(Context context, AttributeSet attributet, int defStyleAttr) {
-    super(context, attributet, defStyleAttr);
+  public MaxTextureSizeView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
     this.setWillNotDraw(false);
   }
 
@@ -27,7 +27,7 @@ public class MaxTextureSizeView extends View {
   public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
 
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       if (canvas.isHardwareAccelerated()) {
         TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
         TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
