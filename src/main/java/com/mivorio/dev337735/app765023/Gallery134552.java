@@ -69,7 +69,7 @@ public class Gallery134552 extends MivorioActivity {
 	PhotoAdapter adapter;
 	int permissionRequestCode;
 	
-	private int selectedItemId;
+	private int selectedPosition;
 	int pendingPosition = -1;
 	private int unusedPosition = -1;
 	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
@@ -183,8 +183,7 @@ public class Gallery134552 extends MivorioActivity {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 			View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder pvh=new PhotoViewHolder(view);
-			return pvh;
+			return new PhotoViewHolder(view);
 		}
 
 	}
@@ -236,7 +235,7 @@ public class Gallery134552 extends MivorioActivity {
 				}
             }
             File dir;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 dir = new File(
                         Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -255,14 +254,14 @@ public class Gallery134552 extends MivorioActivity {
 			if (dirPath != null) {
 				dirPath = uniqueFilePath(dirPath, filetitle, ext);
 			}
-			Uri dirUri = null;
+			Uri targetUri = null;
 			if (dirPath != null) {
-                dirUri = Uri.parse(dirPath);
-				if (dirUri != null) {
-					File file = new File(dirUri.getPath());
+                targetUri = Uri.parse(dirPath);
+				if (targetUri != null) {
+					File file = new File(targetUri.getPath());
 					// the target uri is returned even when copying fails; the partial copy is then
 					// deleted and the failure shown
-					result = dirUri;
+					result = targetUri;
 					try {
 						copyAssetToFile(
 								getResources().getAssets().openFd(asset),
@@ -271,7 +270,7 @@ public class Gallery134552 extends MivorioActivity {
 						// The media scanner is asked to index the new file so other apps can see
 						// it.
 						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dirUri));
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 						file.delete();
@@ -303,7 +302,7 @@ public class Gallery134552 extends MivorioActivity {
                         permissionRequestCode = 2;
                         // The position is kept in a field because the permission result arrives
                         // later in a separate callback.
-                        selectedItemId = position;
+                        selectedPosition = position;
                         if (ContextCompat.checkSelfPermission(Gallery134552.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery134552.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -337,7 +336,7 @@ public class Gallery134552 extends MivorioActivity {
                         } else {
                             // The permission is already granted, so the action runs at once
                             // without a request round trip.
-                            setPhotoAs(selectedItemId);
+                            setPhotoAs(selectedPosition);
                         }
                     }
                 break;
@@ -445,7 +444,7 @@ public class Gallery134552 extends MivorioActivity {
 		}
 		// Below API 9, and only if the helper cannot hand off the image, the asset is written
 		// straight to the wallpaper. Otherwise the image goes through the system "set as" chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 			// Code to set wallpaper
 			String asset = getAssetPath(position);
 			if (asset != "") {
@@ -662,7 +661,7 @@ public class Gallery134552 extends MivorioActivity {
 				// An empty result array means the request was interrupted, so nothing runs in that
 				// case.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					setPhotoAs(selectedItemId);
+					setPhotoAs(selectedPosition);
 				}
 				break;
 			default:

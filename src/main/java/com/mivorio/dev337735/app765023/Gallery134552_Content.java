@@ -276,10 +276,10 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Items are told apart by group id: 1 for wallpaper, 3 for share. Every item id is 0.
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -363,7 +363,7 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled || assetPath.isEmpty()) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             setWallpaperFromAsset(assetPath);
             return;
         }
@@ -421,7 +421,7 @@ public class Gallery134552_Content extends MivorioActivity implements ViewPager.
         File dir;
         // API 8 added the public pictures directory lookup; older releases build the same folder
         // by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
             dir = new File(Environment.getExternalStorageDirectory(), "Pictures");

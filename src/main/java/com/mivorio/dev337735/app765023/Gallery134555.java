@@ -201,11 +201,11 @@ public class Gallery134555 extends MivorioActivity
 			columnCount = display.getWidth()/thumbSize;
 			// If the width does not divide evenly by thumbSize, one more column is added so the
 			// row fills the whole width. Thumbnails are then shrunk to fit in the next step.
-			if (((double)columnCount < (double)display.getWidth()/(double)thumbSize)) {
+			if (columnCount < (double)display.getWidth()/thumbSize) {
 				++columnCount;
 			}
 			// Recomputes thumbSize from the final column count. For example, a width of 1000 with
-			// a thumb size of 333 gives 3 columns, each 333 wide.
+			// a thumb size of 333 gives 4 columns, each 250 wide.
 			thumbSize = display.getWidth()/columnCount;
 			recyclerView.setHasFixedSize(true);
 			switch (layoutType) {
@@ -309,18 +309,16 @@ public class Gallery134555 extends MivorioActivity
 
 	}
 
-	private static String uniqueFilePath(String path, String filename, String extenstion) {
-		String fullPath = "";
-		String resultName = filename + extenstion;
+	private static String uniqueFilePath(String path, String filename, String extension) {
+		String resultName = filename + extension;
 		File f = new File(path, resultName);
 		int suffix = 0;
 		while (f.exists()){
 			suffix = suffix + 1;
-			resultName = filename + String.valueOf(suffix) + extenstion;
+			resultName = filename + String.valueOf(suffix) + extension;
 			f = new File(path, resultName);
 		}
-		fullPath = "file://" + path + File.separator + resultName;
-		return fullPath;
+		return "file://" + path + File.separator + resultName;
 	}
 
 	/**
@@ -402,10 +400,9 @@ public class Gallery134555 extends MivorioActivity
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-			PhotoViewHolder holder = new PhotoViewHolder(view);
-			return holder;
+			return new PhotoViewHolder(view);
 		}
 
 		   public final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -433,8 +430,8 @@ public class Gallery134555 extends MivorioActivity
 				int position = getAdapterPosition();
 				// Initialize the Intent
 				try {
-					Class initerClass = Class.forName("com.mivorio.dev337735.app765023.Gallery134555_Content");
-					Intent contentIntent = new Intent(Gallery134555.this, initerClass);
+					Class contentClass = Class.forName("com.mivorio.dev337735.app765023.Gallery134555_Content");
+					Intent contentIntent = new Intent(Gallery134555.this, contentClass);
 					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The content activity receives the adapter position as index_position. If
 					// that class cannot be found, the click does nothing.
@@ -454,11 +451,11 @@ public class Gallery134555 extends MivorioActivity
 					// The group id matches the cases handled in onContextItemSelected: 1 sets the
 					// wallpaper and 3 shares.
 					menu.add(1, position,
-						0, R.string.photo_context_menu_wallpaper);
+						Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
 					menu.add(3, position,
-						0, R.string.photo_context_menu_share);
+						Menu.NONE, R.string.photo_context_menu_share);
 				}
 
 			}
@@ -471,12 +468,12 @@ public class Gallery134555 extends MivorioActivity
 		if (wallpaperEnabled) {
 			// The chooser path exports the asset to public Pictures storage and hands it to a "set
 			// as" app. The else branch writes straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				if (wallpaperEnabled) {
 					fileName = getAssetPath(position);
 					if (fileName != "") {
-						Uri thisUri = exportPhoto(position, wallpaperEnabled);
-						File file = new File(thisUri.getPath());
+						Uri exportedUri = exportPhoto(position, wallpaperEnabled);
+						File file = new File(exportedUri.getPath());
 						String absPath = file.getAbsolutePath();
 						ContentResolver contentResolver = getContentResolver();
 						// Reuses an existing MediaStore entry for the exported file, or inserts
@@ -485,21 +482,21 @@ public class Gallery134555 extends MivorioActivity
 								new String[]{MediaStore.Images.Media._ID},
 								MediaStore.Images.Media.DATA + "=? ",
 								new String[]{absPath}, null);
-						Uri inputUri = null;
+						Uri mediaUri = null;
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							inputUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+							mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if (file.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, absPath);
-							inputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+							mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cursor != null) {
 							cursor.close();
 						}
-						if (inputUri != null) {
+						if (mediaUri != null) {
 							Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-							attachIntent.setDataAndType(inputUri, "image/*");
+							attachIntent.setDataAndType(mediaUri, "image/*");
 							attachIntent.putExtra("mimeType", "image/*");
 							attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
@@ -602,7 +599,7 @@ public class Gallery134555 extends MivorioActivity
 		return shareIntent;
 	}
 
-	private Uri exportPhoto(int position, boolean regardless) {
+	private Uri exportPhoto(int position, boolean asWallpaper) {
 		Uri imageUri = null;
 		String currentImage = getAssetPath(position);
 		if (currentImage != "") {
@@ -617,9 +614,9 @@ public class Gallery134555 extends MivorioActivity
 				String suffix = fileName.substring(fileName.lastIndexOf("."));
 				String subDirName = "Naruto Fans Art";
 				String fileRoot = fileName;
-				// When regardless is true the stem is always "wallpaper", so exports are named
+				// When asWallpaper is true the stem is always "wallpaper", so exports are named
 				// wallpaper.jpg, wallpaper1.jpg and so on.
-				if (regardless) {
+				if (asWallpaper) {
 					if (fileName != null && !"".equals(fileName)) {
 						suffix = fileName.substring(fileName.lastIndexOf("."));
 						fileRoot = "wallpaper";
@@ -634,7 +631,7 @@ public class Gallery134555 extends MivorioActivity
 					}
 				}
 				File saveDirectory = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveDirectory = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + subDirName);
@@ -696,10 +693,10 @@ public class Gallery134555 extends MivorioActivity
 
 		// Positions index this array, which differs from the thumbnail array
 		// Gallery134555_photo_index_files. The two are expected to line up.
-		String[] imgFile = resources.getStringArray(R.array.Gallery134555_photo_files);
+		String[] imageFiles = resources.getStringArray(R.array.Gallery134555_photo_files);
 
 		String currentImage;
-		currentImage = imgFile[position];
+		currentImage = imageFiles[position];
 		if (!"".equals(currentImage)) {
 			relPath = "Gallery134555/gallery_765023_337735_134555/" + currentImage;
 		}

@@ -79,18 +79,18 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Fragment getItem(int position) {
             Resources resources = Gallery134555_Content.this.getResources();
-            Object fragment;
+            Fragment fragment;
             if (resources != null) {
                 String[] photos = resources.getStringArray(R.array.Gallery134555_photo_files);
                 String[] titles = resources.getStringArray(R.array.Gallery134555_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery134555_photo_captions);
                 if ((photos != null) && (titles != null) && (captions != null))
-                    fragment = PhotoViewerFragment.newInstance("Gallery134555/gallery_765023_337735_134555/" + photos[position], titles[position], captions[position], Gallery134555_Content.this.captionsShown, Gallery134555_Content.this.fragmentOptions);
+                    fragment = PhotoViewerFragment.newInstance("Gallery134555/gallery_765023_337735_134555/" + photos[position], titles[position], captions[position], Gallery134555_Content.this.captionsShown, Gallery134555_Content.this.imageCache);
                 else
                     fragment = null;
             } else
                 fragment = null;
-            return ((Fragment) (fragment));
+            return fragment;
         }
 
         @Override
@@ -118,13 +118,13 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
             // Only changes started from this screen show a toast, because wallpaperPending is set
             // only before this activity writes the wallpaper.
             if (Gallery134555_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery134555_Content.this.wallpaperPending = false;
             }
         }
     }
 
-    private static MivorioActivity.AdHelper activityHelper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
     private boolean captionsDefault;
     private boolean captionsShown;
     private int storagePermissionRequestCode;
@@ -134,7 +134,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
     boolean restorePosition;
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
-    private ImageCache fragmentOptions;
+    private ImageCache imageCache;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
 
@@ -175,7 +175,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 File outDir;
                 // API 8 added getExternalStoragePublicDirectory; older releases build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Naruto Fans Art");
                 } else {
                     outDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Naruto Fans Art");
@@ -185,12 +185,12 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 if (!outDir.exists()) {
                     outDir.mkdirs();
                 }
-                String uniqueFileUri = outDir.getAbsolutePath();
-                if (uniqueFileUri != null) {
-                    uniqueFileUri = uniqueFileUri(uniqueFileUri, baseName, ext);
+                String uriString = outDir.getAbsolutePath();
+                if (uriString != null) {
+                    uriString = uniqueFileUri(uriString, baseName, ext);
                 }
-                if (uniqueFileUri != null) {
-                    resultUri = Uri.parse(uniqueFileUri);
+                if (uriString != null) {
+                    resultUri = Uri.parse(uriString);
                 }
                 if (resultUri != null) {
                     exportFile = new File(resultUri.getPath());
@@ -208,7 +208,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e1) {
                         e1.printStackTrace();
                         exportFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
         this.wallpaperChangedReceiver = new WallpaperChangedReceiver();
         this.wallpaperPending = false;
         this.captionsShown = this.captionsDefault;
-        this.fragmentOptions = null;
+        this.imageCache = null;
         this.pendingIndex = -1;
         this.restorePosition = true;
     }
@@ -336,7 +336,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdEnabled() {
-        return activityHelper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -403,7 +403,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
         // to captionsDefault.
         this.captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
 
-        this.fragmentOptions = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered for the activity's whole lifetime and unregistered in onDestroy, so every
         // wallpaper change while the activity exists reaches the receiver.
@@ -436,10 +436,10 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -460,7 +460,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
         // The share item is added in code, not taken from the menu resource, and is always shown
         // as an action.
         if (this.shareEnabled) {
-            menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
@@ -482,7 +482,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean state = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.captions: {
                 // The toggled state is what onSaveInstanceState stores under "CaptionState".
@@ -494,7 +494,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 // when getItem recreates them.
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
-                    PhotoViewerFragment fragment = (PhotoViewerFragment) (ref != null ? (Fragment) ref.get() : null);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (ref != null ? ref.get() : null);
                     if ((i != currentItem) && (fragment != null)) {
                         fragment.setCaptionVisible(this.captionsShown, false);
                     }
@@ -513,10 +513,10 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 break;
             }
             default:
-                state = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return state;
+        return handled;
     }
 
     @Override
@@ -610,7 +610,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                         AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
@@ -640,10 +640,9 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                         attachIntent.setDataAndType(resultUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        // Flags 1 and 2 grant the receiving app read and write permission on
-                        // resultUri.
-                        attachIntent.addFlags(1);
-                        attachIntent.addFlags(2);
+                        // Grants the receiving app read and write permission on resultUri.
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                         // NEW_TASK lets the chooser's target start in its own task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -673,7 +672,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                                             AnalyticsHelper.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException npe) {
@@ -701,7 +700,7 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                     @Override
                     public final void onClick(DialogInterface dialog,
@@ -723,8 +722,8 @@ public class Gallery134555_Content extends MivorioActivity implements ViewPager.
                 // request the permission.
                 new AlertDialog.Builder(this)
                         .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, yesListener)
-                        .setNegativeButton(android.R.string.cancel, yesListener)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
                         .create()
                         .show();
 

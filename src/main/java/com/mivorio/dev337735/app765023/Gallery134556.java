@@ -154,15 +154,11 @@ public class Gallery134556 extends MivorioActivity {
 
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean retValue = false;
-		retValue = super.onCreateOptionsMenu(menu);
-		return retValue;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean retValue = false;
-		retValue = super.onOptionsItemSelected(item);
-		return retValue;
+		return super.onOptionsItemSelected(item);
 	}
 
 
@@ -211,7 +207,7 @@ public class Gallery134556 extends MivorioActivity {
                             }
                         } else {
                             // Permission is already held, so the wallpaper flow runs at once.
-                            setAsPhoto(pendingPosition);
+                            setAsWallpaper(pendingPosition);
                         }
 					}
 					retValue = true;
@@ -225,11 +221,11 @@ public class Gallery134556 extends MivorioActivity {
 						if (shareEnabled) {
 							sendIntent = new Intent(Intent.ACTION_SEND);
 							sendIntent.setType("image/jpeg");
-							String url = getPhotoPath(index);
-							if (url != "") {
+							String assetPath = getPhotoPath(index);
+							if (assetPath != "") {
 								// The asset path is appended to this content URI so another app
 								// can read the image through the provider.
-								sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app765023.provider.FileAssetProvider/" + url));
+								sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app765023.provider.FileAssetProvider/" + assetPath));
 								sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 							} else {
 								sendIntent = null;
@@ -350,10 +346,10 @@ public class Gallery134556 extends MivorioActivity {
 				int i = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
-					menu.add(PHOTO_ACTION_WALLPAPER, i, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(PHOTO_ACTION_WALLPAPER, i, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(PHOTO_ACTION_SHARE, i, 0, R.string.photo_context_menu_share);
+					menu.add(PHOTO_ACTION_SHARE, i, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -508,7 +504,7 @@ public class Gallery134556 extends MivorioActivity {
      * Sets the photo at this position as wallpaper: old devices write it directly through
      * WallpaperManager, others offer it to a "Set as" chooser.
      */
-    private void setAsPhoto(int index) {
+    private void setAsWallpaper(int index) {
 		Uri intentData = null;
 		if (wallpaperEnabled) {
 			//	Old devices set the wallpaper directly; others go through the "Set as" chooser.
@@ -676,7 +672,7 @@ onRequestPermissionsResult(
         case PHOTO_WALLPAPER_REQUEST_PERMISSION_CODE: {
             // An empty result array means the request was cancelled, so nothing happens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                setAsPhoto(pendingPosition);
+                setAsWallpaper(pendingPosition);
             }
             break;
         }

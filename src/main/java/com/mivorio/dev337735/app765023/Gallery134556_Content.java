@@ -80,7 +80,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        adController = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
@@ -174,12 +174,12 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
         return fragment;
     }
 
-    private void updateFragment(int position, boolean showCaption, boolean newAdOk) {
+    private void updateFragment(int position, boolean showCaption, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = getFragment(position);
 
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaption, newAdOk);
+                fragment.setCaptionVisible(showCaption, animate);
             }
         }
     }
@@ -240,7 +240,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
 
                     // Each new fragment starts with the caption state current at creation, so
                     // pages built after a toggle match it.
-                    fragment = PhotoViewerFragment.newInstance(photoFilePath, photoTitle, photoCaption, captionsVisible, adController);
+                    fragment = PhotoViewerFragment.newInstance(photoFilePath, photoTitle, photoCaption, captionsVisible, imageCache);
                 }
             }
 
@@ -273,7 +273,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private ImageCache adController = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final boolean isAdEnabled() {
@@ -361,8 +361,8 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
                 captionsVisible = !captionsVisible;
                 int currentItem = photoPager.getCurrentItem();
                 updateFragment(currentItem, captionsVisible, true);
-                // The current page was updated above with newAdOk true. Every other tracked
-                // fragment gets false, so only the visible page may load a new ad.
+                // The current page was updated above with animate true. Every other tracked
+                // fragment gets false, so only the visible page fades its caption.
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> weakRef = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = (PhotoViewerFragment) (weakRef != null ? weakRef.get() : null);
@@ -400,11 +400,11 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -608,7 +608,6 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUrl(String path, String baseFileName, String fileExt) {
-        String uniquePath = "";
         String fileName = baseFileName + fileExt;
         File file = new File(path, fileName);
 
@@ -621,9 +620,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
             file = new File(path, fileName);
         }
 
-        uniquePath = "file://" + path + File.separator + fileName;
-
-        return uniquePath;
+        return "file://" + path + File.separator + fileName;
     }
 
     private void setAsWallpaper(int index) {
@@ -775,7 +772,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
             // Shows the explanation dialog only when the system reports the user declined before.
             // Only the positive button goes on to request the permission.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String permission = getString(R.string.file_save_permission_request);
+                String rationaleMessage = getString(R.string.file_save_permission_request);
 
                 DialogInterface.OnClickListener permissionDialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -792,7 +789,7 @@ public class Gallery134556_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(permission)
+                builder.setMessage(rationaleMessage)
                         .setPositiveButton(android.R.string.ok, permissionDialogClickListener)
                         .setNegativeButton(android.R.string.cancel, permissionDialogClickListener).create().show();
             } else {

@@ -46,7 +46,7 @@ public class Gallery134557 extends MivorioActivity{
 
     private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
     int permissionRequestCode;
-    private int pendingItemId;
+    private int pendingPhotoIndex;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
@@ -73,7 +73,7 @@ public class Gallery134557 extends MivorioActivity{
         }
     }
 
-    private Uri saveImageToGallery( int imageIndex, boolean addToMediaGallery ){
+    private Uri saveImageToGallery( int imageIndex, boolean forWallpaper ){
         String fileToCopy = getPhotoPath( imageIndex );
         Uri uri = null;
         String fileName;
@@ -87,13 +87,13 @@ public class Gallery134557 extends MivorioActivity{
             if( uri != null ){
                 fileName = uri.getLastPathSegment();
                 fileExtension = fileName.substring( fileName.lastIndexOf( "." ) );
-                if( addToMediaGallery ){
+                if( forWallpaper ){
                     if( fileName == null || "".equals( fileName ) ){
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
                     }
                     else{
-                        // When saving for the media gallery, the base name becomes "wallpaper" and
+                        // When saving for a wallpaper, the base name becomes "wallpaper" and
                         // only the asset's extension is kept.
                         fileExtension = fileName.substring( fileName.lastIndexOf( "." ) );
                         fileName = "wallpaper";
@@ -106,7 +106,7 @@ public class Gallery134557 extends MivorioActivity{
 
                 // The public Pictures directory API exists from API 8. Older releases build the
                 // same location by hand under external storage.
-                if( Build.VERSION.SDK_INT >= 8 ){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ){
                     savePath = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Naruto Fans Art" );
                 }
                 else{
@@ -140,16 +140,16 @@ public class Gallery134557 extends MivorioActivity{
         return uri;
     }
 
-    private String getPhotoPath( int positionToCopy ){
+    private String getPhotoPath( int index ){
         String[] photoFiles;
-        String fileToCopy = "";
+        String photoPath = "";
         int photoFilesResId = R.array.Gallery134557_photo_files;
 
         photoFiles = getResources().getStringArray( photoFilesResId );
-        if( !"".equals( photoFiles[positionToCopy] ) )
-            fileToCopy = "Gallery134557/gallery_765023_337735_134557/" + photoFiles[positionToCopy];
+        if( !"".equals( photoFiles[index] ) )
+            photoPath = "Gallery134557/gallery_765023_337735_134557/" + photoFiles[index];
 
-        return fileToCopy;
+        return photoPath;
     }
 
     private Intent getShareIntent( int index ){
@@ -172,9 +172,7 @@ public class Gallery134557 extends MivorioActivity{
 
     @Override
     protected final boolean isDetailActivity(){
-        boolean enableHome = false;
-
-        return( enableHome );
+        return( false );
     }
 
     @Override
@@ -224,7 +222,7 @@ public class Gallery134557 extends MivorioActivity{
                         permissionRequestCode = 2;
                         // Stored because the permission result arrives asynchronously.
                         // onRequestPermissionsResult reads this index to know which photo to set.
-                        pendingItemId = itemIndex;
+                        pendingPhotoIndex = itemIndex;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -263,7 +261,7 @@ public class Gallery134557 extends MivorioActivity{
                         }
                         else
                         {
-                            setPhotoAs(pendingItemId);
+                            setPhotoAs(pendingPhotoIndex);
                         }
                     }
                     isHandled = true;
@@ -379,7 +377,7 @@ public class Gallery134557 extends MivorioActivity{
             case 2:
                 if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
                 {
-                    setPhotoAs( pendingItemId );
+                    setPhotoAs( pendingPhotoIndex );
                 }
                 break;
             default:
@@ -416,7 +414,7 @@ public class Gallery134557 extends MivorioActivity{
         if( wallpaperSupported ){
             // Below API 9, unless the chooser is preferred, the asset stream is handed straight to
             // WallpaperManager with no copy to storage.
-            if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser() ) {
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser() ) {
                 photoPath = getPhotoPath( photoIndex );
                 if (photoPath != "") {
                     try {
@@ -593,9 +591,9 @@ public class Gallery134557 extends MivorioActivity{
          * through getPhotoPath. The same position indexes both, so the two arrays must line up
          * entry for entry.
          */
-        int photoFilesResId = R.array.Gallery134557_photo_index_files;
+        int thumbnailFilesResId = R.array.Gallery134557_photo_index_files;
         Resources resources = getResources();
-        String[] photoFiles = resources.getStringArray(photoFilesResId);
+        String[] thumbnailFiles = resources.getStringArray(thumbnailFilesResId);
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener{
             ImageView thumbnail = null;
@@ -638,9 +636,9 @@ public class Gallery134557 extends MivorioActivity{
                 menu.setHeaderTitle( R.string.photo_context_menu_title );
 
                 if( wallpaperSupported )
-                    menu.add( 1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add( 1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 if( shareSupported )
-                    menu.add( 3, index, 0, R.string.photo_context_menu_share);
+                    menu.add( 3, index, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
 
@@ -653,7 +651,7 @@ public class Gallery134557 extends MivorioActivity{
 
         @Override
         public final int getItemCount(){
-            return( photoFiles.length );
+            return( thumbnailFiles.length );
         }
 
         @Override
@@ -664,12 +662,12 @@ public class Gallery134557 extends MivorioActivity{
             if( photoHolder == null || photoHolder.thumbnail == null )
                 return;
 
-            String imagePath = "Gallery134557/gallery_765023_337735_134557/" + photoFiles[position];
+            String imagePath = "Gallery134557/gallery_765023_337735_134557/" + thumbnailFiles[position];
             ImageLoadTask imageTask = new ImageLoadTask(photoHolder.thumbnail, imagePath);
 
             // The tag records which asset path this view is waiting for. It is cleared when a
             // cached bitmap is applied immediately.
-            photoHolder.thumbnail.setTag((Object) imagePath);
+            photoHolder.thumbnail.setTag(imagePath);
             // A null result means the image is not cached yet. In that case imageTask is handed to
             // the cache and the view is left as it is.
             BitmapDrawable bmDrawable = imageCache.loadDrawable(imagePath,imageTask);
@@ -683,12 +681,10 @@ public class Gallery134557 extends MivorioActivity{
         public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ){
 
             View view;
-            PhotoViewHolder viewHolder = null;
 
             view = LayoutInflater.from(parent.getContext()).inflate( R.layout.index_grid_entry, parent, false);
-            viewHolder = new PhotoViewHolder(view);
 
-            return( viewHolder );
+            return( new PhotoViewHolder(view) );
         }
     }
 

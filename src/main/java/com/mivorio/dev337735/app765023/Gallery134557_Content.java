@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery134557_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.AdHelper themeHelper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
     PhotoPagerAdapter photoAdapter;
     PhotoViewPager pager;
@@ -62,7 +62,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsShown = captionsEnabledByDefault;
 
-    private ImageCache helper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -102,7 +102,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                 File dir;
                 // API 8 added the public pictures directory lookup. Older releases build the same
                 // folder by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Naruto Fans Art");
                 } else {
@@ -140,14 +140,14 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
         return result;
     }
     
-    private static String uniqueFileName(String path, String fileName, String extension) {
+    private static String uniqueFileName(String path, String baseName, String extension) {
     	int num = 0;
-    	String result = fileName + extension;
+    	String result = baseName + extension;
     	
     	File f = new File(path, result);
     	while (f.exists()) {
     		num++;
-    		result = fileName + num + extension;
+    		result = baseName + num + extension;
     		f = new File(path, result);
     	}
     	
@@ -161,8 +161,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
      */
     private void setFragmentCaptions(int position, boolean visible, boolean animate) {
     	if (position >= 0 && position < photoAdapter.getCount()) {
-			Object o = photoAdapter.instantiateItem(pager, position);
-			PhotoViewerFragment frag = (PhotoViewerFragment)o;
+			PhotoViewerFragment frag = (PhotoViewerFragment)photoAdapter.instantiateItem(pager, position);
 			if (frag != null) {
 				frag.setCaptionVisible(visible, animate);
 			}       		
@@ -274,7 +273,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
     private void setPhotoAs(int position) {
         // Sets the photo as wallpaper directly, or offers it to a set-picture chooser
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.prefersChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.prefersChooser())) {
                 if (wallpaperEnabled) {
                     Uri uri = null;
 
@@ -498,7 +497,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 
 					// New pages are created with the current caption state, so pages built after a
 					// toggle already match it.
-					result = PhotoViewerFragment.newInstance(file_name, (String)titles[position], (String)captions[position], captionsShown, helper);
+					result = PhotoViewerFragment.newInstance(file_name, titles[position], captions[position], captionsShown, imageCache);
 				 }				
 			}
 			return result;
@@ -522,14 +521,12 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment f = (Fragment)super.instantiateItem(container, position);
             if (f != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment)f;
-
                 WeakReference<Fragment> weakReference = fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
 
-                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(f));
             }
             return f;
         }
@@ -542,7 +539,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isAdEnabled() {
-        return themeHelper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     // Unpinned detail styles are replaced with their pinned counterparts
@@ -613,7 +610,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabledByDefault;
         }
 
-        helper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Set up wallpaper change processing
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -657,11 +654,11 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Menu items are told apart by group id: 1 for wallpaper, 3 for share. Every item id
             // is 0.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -721,7 +718,7 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
             MenuItem menuItem;
             // The share item is added in code rather than inflated, so its id must match
             // R.id.share, which onOptionsItemSelected handles.
-            menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -748,15 +745,15 @@ public class Gallery134557_Content extends MivorioActivity implements ViewPager.
                 // the weak map are toggled without it. Pages not alive yet pick up captionsShown
                 // when they are created.
                 captionsShown = !captionsShown;
-                int captionIndex = pager.getCurrentItem();
+                int currentIndex = pager.getCurrentItem();
                 // Update the selected fragment
-                setFragmentCaptions(captionIndex, captionsShown, true);
+                setFragmentCaptions(currentIndex, captionsShown, true);
                 // Now any open fragments adjacent to this one
                 for (int i=0; i < photoAdapter.getCount(); ++i) {
                     WeakReference<Fragment> weakReference = photoAdapter.fragmentRefs.get(i);
-                    PhotoViewerFragment af = (PhotoViewerFragment)(weakReference != null ? weakReference.get() : null);
-                    if ((i != captionIndex) && (af != null)) {
-                        af.setCaptionVisible(captionsShown, false);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment)(weakReference != null ? weakReference.get() : null);
+                    if ((i != currentIndex) && (fragment != null)) {
+                        fragment.setCaptionVisible(captionsShown, false);
                     }
                 }
                 break;
